@@ -1,0 +1,26 @@
+package net.belvitec.dev.android.treechat.ui.user.mylike;
+
+import net.belvitec.dev.android.treechat.bean.common.ProductionData;
+import net.belvitec.dev.android.treechat.dialog.CommonTitleDialog;
+
+class MyLikeDeleteCallback implements CommonTitleDialog.TitleDialogListener{
+    private final MyLikeDeleteListener listener;
+    MyLikeDeleteCallback(MyLikeDeleteListener likeDeleteListener) {
+        this.listener=likeDeleteListener;
+    }
+
+    @Override
+    public void onConfirm() {
+        // Reads the adapter position at confirm time, so it reflects rows moved or removed while
+        // the dialog was open. Cancel does nothing.
+        ProductionData productionData=listener.adapter.g_3.get(listener.holder.getAdapterPosition());
+        if(productionData!=null){
+            listener.adapter.unlikeProduction(productionData, listener.holder.getAdapterPosition());
+        }
+    }
+
+    @Override
+    public void onCancel() {
+
+    }
+}

@@ -1,0 +1,26 @@
+package net.belvitec.dev.android.treechat.ui.user.mylike;
+
+import android.view.View;
+
+import b.c.a.a.c.c_2;
+
+import net.belvitec.dev.android.treechat.dialog.CommonTitleDialog;
+
+/**
+ * Opens a confirmation dialog for the row's delete button. The holder is kept so the row position
+ * is read on confirm, not on click.
+ */
+class MyLikeDeleteListener implements View.OnClickListener{
+    final MyLikeAdapter adapter;
+    final c_2 holder;
+
+    MyLikeDeleteListener(MyLikeAdapter adapter, c_2 holder) {
+        this.adapter=adapter;
+        this.holder=holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        new CommonTitleDialog(adapter.e, "确定需要删除这条喜欢的作品吗？",new MyLikeDeleteCallback(this)).show();
+    }
+}

@@ -1,0 +1,210 @@
+package net.belvitec.dev.android.treechat.ui.user.produtction;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.netease.nimlib.sdk.media.player.OnPlayListener;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+
+import b.c.a.a.c.c_2;
+
+import net.belvitec.dev.android.treechat.Http.API;
+import net.belvitec.dev.android.treechat.Http.RequestData;
+import net.belvitec.dev.android.treechat.R;
+import net.belvitec.dev.android.treechat.base.BaseActivity;
+import net.belvitec.dev.android.treechat.bean.common.ProductionData;
+import net.belvitec.dev.android.treechat.util.AudioHelper;
+
+/**
+ * Lists productions with the month and day of creation, a playable voice clip per row and an
+ * optional delete button. Only one row is tracked as playing.
+ */
+public class ProductionAdapter extends b.c.a.a.a_2<ProductionData> {
+    boolean showDelete;
+    private int playingPosition;
+    /**
+     * Both formats are created on first bind and reused for every row. Without a set zone they use
+     * the device default time zone.
+     */
+    SimpleDateFormat monthFormat;
+    SimpleDateFormat dayFormat;
+
+
+    public ProductionAdapter(Context context, List list, boolean showDelete) {
+        super(context, R.layout.common_listitem_userproduction, list);
+        this.playingPosition = -1;
+        this.showDelete = showDelete;
+    }
+
+    @Override
+    @SuppressLint("SimpleDateFormat")
+    protected void a(c_2 holder, final ProductionData productionData, int i) {
+        // create_time goes straight to Date, so it is read as epoch milliseconds. Zero or below
+        // blanks both month and day.
+        long createTime = productionData.getCreate_time();
+        if (createTime > 0) {
+            if (monthFormat == null) {
+                monthFormat = new SimpleDateFormat("MM");
+            }
+            if (dayFormat == null) {
+                dayFormat = new SimpleDateFormat("dd");
+            }
+            try {
+                holder.a(R.id.tvMonth, monthFormat.format(new Date(createTime)));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                holder.a(R.id.tvDay, dayFormat.format(new Date(createTime)));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            holder.a(R.id.tvMonth, "");
+            holder.a(R.id.tvDay, "");
+        }
+        if (productionData.isPlaying()) {
+            holder.c(R.id.ivPlay, R.drawable.common_icon_sound_play_playing);
+        } else {
+            holder.c(R.id.ivPlay, R.drawable.common_icon_sound_play_default);
+        }
+        TextView tvDelete = holder.a(R.id.tvDelete);
+        if (showDelete) {
+            tvDelete.setVisibility(View.VISIBLE);
+        } else {
+            // INVISIBLE rather than GONE keeps the row layout the same whether or not delete is
+            // offered.
+            tvDelete.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /**
+     * Handlers are attached once per holder and find the item by the current adapter position at
+     * click time.
+     */
+    @Override
+    public void a(final c_2 holder, View viewType) {
+        super.a(holder, viewType);
+        holder.a(R.id.ivSoundBg, new View.OnClickListener() {
+            public void onClick(View v) {
+
+                // The pause broadcast goes out on every tap, before the item is checked for a
+                // voice clip.
+                Intent musicIntent = new Intent("TREECHAT_MUSIC_INTENT_ACTION_PAUSE");
+                e.sendBroadcast(musicIntent);
+
+                final ProductionData productionData = g_3.get(holder.getAdapterPosition());
+                if (productionData != null) {
+                    String voice = productionData.getVoice();
+                    if (!TextUtils.isEmpty(voice)) {
+                        // isNew is false only when the tapped row is the one already recorded in
+                        // playingPosition.
+                        boolean isNew = true;
+                        if (playingPosition != holder.getAdapterPosition()) {
+                            // Clears the previous row's flag before moving playingPosition. The
+                            // range check skips -1 and indexes past a shrunken list.
+                            if (playingPosition > -1 && playingPosition < g_3.size()) {
+                                updatePlayingState(g_3.get(playingPosition), false, playingPosition);
+                            }
+                        } else {
+                            isNew = false;
+                        }
+                        playingPosition = holder.getAdapterPosition();
+                        AudioHelper.togglePlayRemote(e, voice, isNew, new OnPlayListener() {
+                            public void onPrepared() {
+                            }
+
+                            // Only completion resets playingPosition to -1. After an interrupt or
+                            // error, a tap on the same row is still not new.
+                            public void onCompletion() {
+                                updatePlayingState(productionData, false, playingPosition);
+                                playingPosition = -1;
+                            }
+
+                            public void onInterrupt() {
+                                updatePlayingState(productionData, false, playingPosition);
+                            }
+
+                            public void onError(String s) {
+                                updatePlayingState(productionData, false, playingPosition);
+                            }
+
+                            public void onPlaying(long l) {
+                                updatePlayingState(productionData, true, playingPosition);
+                            }
+                        }, null);
+                    }
+                }
+            }
+        });
+        holder.a(R.id.tvDelete, new ProductionDeleteListener(this, holder));
+    }
+
+
+    /**
+     * Deletes by id. On success it removes the row by object and notifies with the position read
+     * at confirm time. On error the row stays and only the dialog closes.
+     */
+    void deleteProduction(final ProductionData productionData, final int position) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("id", productionData.getId());
+        // The cast throws for a context that is not a BaseActivity. The catch lets the request
+        // proceed without a dialog.
+        try {
+            ((BaseActivity) this.e).showDialog();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        RequestData.GetPost(API.deleteRecordById, params, new RequestData.Http() {
+            @Override
+            public void Error(String err) {
+                try {
+                    ((BaseActivity) e).dismissDialog();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void Success(String data) {
+                try {
+                    ((BaseActivity) e).dismissDialog();
+                    ((BaseActivity) e).showToast("删除成功");
+                } catch (Exception e) {
+                    e.printStackTrace();
+
+                }
+
+                try {
+                    g_3.remove(productionData);
+                    notifyItemRemoved(position);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /**
+     * Sets the flag on the item and refreshes that row. A null item is ignored.
+     */
+    private void updatePlayingState(ProductionData productionData, boolean isPlaying, int position) {
+        if (productionData != null) {
+            productionData.setPlaying(isPlaying);
+            try {
+                notifyItemChanged(position);
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+        }
+    }
+
+}

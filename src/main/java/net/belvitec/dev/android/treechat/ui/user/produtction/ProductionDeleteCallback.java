@@ -1,0 +1,26 @@
+package net.belvitec.dev.android.treechat.ui.user.produtction;
+
+import net.belvitec.dev.android.treechat.bean.common.ProductionData;
+import net.belvitec.dev.android.treechat.dialog.CommonTitleDialog;
+
+class ProductionDeleteCallback implements CommonTitleDialog.TitleDialogListener{
+    private final ProductionDeleteListener listener;
+    ProductionDeleteCallback(ProductionDeleteListener likeDeleteListener) {
+        this.listener=likeDeleteListener;
+    }
+
+    @Override
+    public void onConfirm() {
+        // Reads the adapter position at confirm time, so it reflects changes made while the dialog
+        // was open. Cancel does nothing.
+        ProductionData productionData=listener.adapter.g_3.get(listener.holder.getAdapterPosition());
+        if(productionData!=null){
+            listener.adapter.deleteProduction(productionData, listener.holder.getAdapterPosition());
+        }
+    }
+
+    @Override
+    public void onCancel() {
+
+    }
+}

@@ -1,0 +1,26 @@
+package net.belvitec.dev.android.treechat.ui.user.produtction;
+
+import android.view.View;
+
+import b.c.a.a.c.c_2;
+
+import net.belvitec.dev.android.treechat.dialog.CommonTitleDialog;
+
+/**
+ * Shows a confirmation dialog for the delete button. The holder is kept so the position is read on
+ * confirm.
+ */
+class ProductionDeleteListener implements View.OnClickListener {
+    final ProductionAdapter adapter;
+    final c_2 holder;
+
+    ProductionDeleteListener(ProductionAdapter adapter, c_2 holder) {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        new CommonTitleDialog(adapter.e, "确定需要删除这条作品吗？", new ProductionDeleteCallback(this)).show();
+    }
+}

@@ -1,0 +1,71 @@
+package net.belvitec.dev.android.treechat.util;
+
+import android.widget.ImageView;
+
+import com.netease.nimlib.sdk.media.player.AudioPlayer;
+import com.netease.nimlib.sdk.media.player.OnPlayListener;
+import com.qw.soul.permission.d_2;
+import com.qw.soul.permission.bean.a_2;
+import com.qw.soul.permission.f.b_2;
+
+import net.belvitec.dev.android.treechat.base.MyApplication;
+import net.belvitec.dev.android.treechat.dialog.CommonTitleDialog;
+
+final class PlayPermissionCallback implements b_2 { final ImageView imageView;
+    final int idleIcon;
+    final AudioHelper.PlayStateListener listener;
+    final int playingIcon;
+    final int position;
+    final String url;
+
+    PlayPermissionCallback(ImageView imageView, int idleIcon,
+            AudioHelper.PlayStateListener listener, int playingIcon, int position, String url) {
+        this.imageView = imageView;
+        this.idleIcon = idleIcon;
+        this.listener = listener;
+        this.playingIcon = playingIcon;
+        this.position = position;
+        this.url = url;
+    }
+
+    @Override
+    public void a(a_2[] permissionResults) {
+        a_2 result = permissionResults[0];
+        if (result != null) {
+            if (result.c()) {
+                AudioHelper.requestPlayPermission(imageView, url, idleIcon, playingIcon, position, listener);
+            } else {
+                new CommonTitleDialog(imageView.getContext(), "必须要允许存储的权限才可以正常使用此功能,请在设置页开启相关权限",
+                        new CommonTitleDialog.TitleDialogListener() {
+                            @Override public void onConfirm() {
+                                d_2.g().d();
+                            }
+
+                            @Override public void onCancel() {
+                            }
+                        }).show();
+            }
+        }
+    }
+
+    @Override
+    public void b(a_2[] permissionResults) {
+        if (AudioHelper.player == null) {
+            AudioHelper.player = new AudioPlayer(MyApplication.getContext());
+        }
+        OnPlayListener onPlayListener = new PlayImageListener( this);
+        if (AudioHelper.player.isPlaying() && position == AudioHelper.playingPosition){
+            AudioHelper.player.stop();
+            imageView.setImageResource(idleIcon);
+        }else if (AudioHelper.player.isPlaying()){
+            AudioHelper.player.stop();
+            AudioHelper.player.setOnPlayListener(onPlayListener);
+            AudioHelper.playRemote(url);
+            AudioHelper.playingPosition = position;
+        }else {
+            AudioHelper.player.setOnPlayListener(onPlayListener);
+            AudioHelper.playRemote(url);
+            AudioHelper.playingPosition = position;
+        }
+    }
+}
