@@ -10,6 +10,8 @@ public class API {
 
     public static String IMGURl = "http://media.storage.example/";
 
+    public static String OSSEndpoint = "http://oss-cn-hangzhou.aliyuncs.com";
+
     public static RecordType MyRecordType = RecordType.AAC;
 
     public static String WXID = "YOUR_WECHAT_APP_ID";

@@ -14,6 +14,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
+import net.belvitec.dev.android.treechat.Http.API;
 import net.belvitec.dev.android.treechat.base.MyApplication;
 
 public class OssUploader {
@@ -47,7 +48,7 @@ public class OssUploader {
         OSSLog.enableLog(); //open log
 
 
-        final String endpoint = "https://oss-cn-hangzhou.aliyuncs.com";
+        final String endpoint = API.OSSEndpoint;
         final String bucketName = "sounds-miyu";
         // If the client cannot be built, the method returns here and the callback is never
         // invoked.

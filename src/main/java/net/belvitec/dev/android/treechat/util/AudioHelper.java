@@ -35,6 +35,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 
+import net.belvitec.dev.android.treechat.Http.API;
 import net.belvitec.dev.android.treechat.Http.RequestData;
 import net.belvitec.dev.android.treechat.base.MyApplication;
 import net.belvitec.dev.android.treechat.dialog.CommonTitleDialog;
@@ -153,7 +154,7 @@ public class AudioHelper {
         new Thread(new Runnable() {
             @Override public void run() {
                 OSS oss = new OSSClient(MyApplication.getContext(),
-                        "http://oss-cn-hangzhou.aliyuncs.com", credentialProvider);
+                        API.OSSEndpoint, credentialProvider);
                 GetObjectRequest get = new GetObjectRequest("sounds-miyu", fileName);
                 get.setProgressListener(new OSSProgressCallback<GetObjectRequest>() {
                     @Override public void onProgress(GetObjectRequest request, long currentSize,
@@ -296,7 +297,7 @@ public class AudioHelper {
                 new Thread(new Runnable() {
                     @Override public void run() {
                         OSS oss = new OSSClient(MyApplication.getContext(),
-                                "http://oss-cn-hangzhou.aliyuncs.com", credentialProvider);
+                                API.OSSEndpoint, credentialProvider);
                         GetObjectRequest get = new GetObjectRequest("sounds-miyu", fileName);
                         get.setProgressListener(new OSSProgressCallback<GetObjectRequest>() {
                             @Override public void onProgress(GetObjectRequest request,
@@ -476,7 +477,7 @@ public class AudioHelper {
                         new Thread(new Runnable() {
                             @Override public void run() {
                                 OSS oss = new OSSClient(MyApplication.getContext(),
-                                        "http://oss-cn-hangzhou.aliyuncs.com", credentialProvider);
+                                        API.OSSEndpoint, credentialProvider);
                                 GetObjectRequest get = new GetObjectRequest("sounds-miyu", fileName);
                                 get.setProgressListener(new OSSProgressCallback<GetObjectRequest>() {
                                     @Override public void onProgress(GetObjectRequest request1,
