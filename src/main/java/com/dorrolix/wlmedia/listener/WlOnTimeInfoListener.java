@@ -1,0 +1,6 @@
+package com.dorrolix.wlmedia.listener;
+
+public interface WlOnTimeInfoListener {
+
+    void onTimeInfo(double time);
+}
