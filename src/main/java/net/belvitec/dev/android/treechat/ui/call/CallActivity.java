@@ -162,10 +162,10 @@ public class CallActivity extends BaseActivity {
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) ivHead.getLayoutParams();
                 if (notchResult.a) {
                     for (Rect rect : notchResult.b) {
-                        layoutParams.topMargin = rect.bottom + DensityUtils.dpToPx(144.0F, CallActivity.this);
+                        layoutParams.topMargin = rect.bottom + DensityUtils.dp2px(144.0F, CallActivity.this);
                     }
                 } else {
-                    layoutParams.topMargin = ScreenUtils.getStatusBarHeight(CallActivity.this) + DensityUtils.dpToPx(144.0F, CallActivity.this);
+                    layoutParams.topMargin = ScreenUtils.getStatusBarHeight(CallActivity.this) + DensityUtils.dp2px(144.0F, CallActivity.this);
                 }
                 ivHead.setLayoutParams(layoutParams);
             }

@@ -417,6 +417,7 @@ public class MusicService extends Service {
                             SoundsAudioUpdateUIEvent.from_service, duration, 0, SoundsAudioUpdateUIEvent.PLAYSTATUS_PLAYING);
                     c_2.f().c(playingEvent);
                     playStatus = 3;
+                    updateNotification();
                 }
             }
         });

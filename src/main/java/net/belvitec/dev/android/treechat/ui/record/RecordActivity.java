@@ -139,10 +139,10 @@ public class RecordActivity extends BaseActivity {
                     for (Rect rect : result.b) {
                         // Every rect overwrites topMargin, so only the last rect's bottom plus
                         // 16dp is used.
-                        params.topMargin = rect.bottom + DensityUtils.dpToPx(16f, RecordActivity.this);
+                        params.topMargin = rect.bottom + DensityUtils.dp2px(16f, RecordActivity.this);
                     }
                 } else {
-                    params.topMargin = ScreenUtils.getStatusBarHeight(RecordActivity.this) + DensityUtils.dpToPx(16f, RecordActivity.this);
+                    params.topMargin = ScreenUtils.getStatusBarHeight(RecordActivity.this) + DensityUtils.dp2px(16f, RecordActivity.this);
                 }
                 ivHeadBack.setLayoutParams(params);
             }
@@ -252,7 +252,7 @@ public class RecordActivity extends BaseActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                        OssCredentialProvider.upload(audio_file.getAbsolutePath(), new OssCredentialProvider.UploadCallback() {
+                        OssCredentialProvider.fetchCredentialsAndUpload(audio_file.getAbsolutePath(), new OssCredentialProvider.UploadCallback() {
                             @Override
                             public void onUploadResult(final String uploadResult) {
                                 // The result is handled on the UI thread because insertRecord and

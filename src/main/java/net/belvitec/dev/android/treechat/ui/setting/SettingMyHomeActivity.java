@@ -71,14 +71,14 @@ public class SettingMyHomeActivity extends BaseActivity {
                     for (Rect rect : result.b) {
                         // Example: if rect.bottom is 80 and dip2px(12) gives 36, topMargin is 116.
                         // If dip2px(190) gives 570, the background height is 650.
-                        mlp.topMargin = rect.bottom + DensityUtils.dip2px(12, SettingMyHomeActivity.this);
-                        mlpBg.height = rect.bottom + DensityUtils.dip2px(100 * 1.9f, SettingMyHomeActivity.this);
+                        mlp.topMargin = rect.bottom + DensityUtils.dp2px(12, SettingMyHomeActivity.this);
+                        mlpBg.height = rect.bottom + DensityUtils.dp2px(100 * 1.9f, SettingMyHomeActivity.this);
                     }
                 } else {
                     // Without result.a the offset is the status bar height alone, with no extra 12
                     // added as in the branch above.
                     mlp.topMargin = ScreenUtils.getStatusBarHeight(SettingMyHomeActivity.this);
-                    mlpBg.height = ScreenUtils.getStatusBarHeight(SettingMyHomeActivity.this) + DensityUtils.dip2px(100 * 1.9f, SettingMyHomeActivity.this);
+                    mlpBg.height = ScreenUtils.getStatusBarHeight(SettingMyHomeActivity.this) + DensityUtils.dp2px(100 * 1.9f, SettingMyHomeActivity.this);
                 }
 
                 // Setting the params back is what requests a new layout. Mutating the returned
