@@ -112,7 +112,7 @@ public class CommonReportDialog extends Dialog {
         dismiss();
     }
 
-    class ReportAdapter extends b.c.a.a.a_2<ReportData> {
+    class ReportAdapter extends lib.adapter.recycler.common.BaseListAdapter<ReportData> {
 
         public ReportAdapter(Context context, List<ReportData> datas) {
             super(context, R.layout.common_listitem_report, datas);
@@ -120,25 +120,25 @@ public class CommonReportDialog extends Dialog {
         }
 
         @Override
-        protected void a(b.c.a.a.c.c_2 holder, ReportData itemInfo, int position) {
+        protected void convert(lib.adapter.recycler.common.holder.ListViewHolder holder, ReportData itemInfo, int position) {
 
             String itemName = itemInfo.getContent();
 
             // Null or empty content is replaced by "", so a row never shows text left over from a
             // recycled holder.
             if (!TextUtils.isEmpty(itemName)) {
-                holder.a(R.id.tvContent, itemName);
+                holder.setText(R.id.tvContent, itemName);
             } else {
-                holder.a(R.id.tvContent, "");
+                holder.setText(R.id.tvContent, "");
             }
 
         }
 
         @Override
-        public void a(final b.c.a.a.c.c_2 holder, View viewRoot) {
-            super.a(holder, viewRoot);
+        public void bindViewHolder(final lib.adapter.recycler.common.holder.ListViewHolder holder, View viewRoot) {
+            super.bindViewHolder(holder, viewRoot);
 
-            holder.a(R.id.viewClickContent, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.viewClickContent, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -149,7 +149,7 @@ public class CommonReportDialog extends Dialog {
 
                     try {
                         // If this lookup throws, selItem stays null and the click is ignored.
-                        selItem = g_3.get(pos);
+                        selItem = mDatas.get(pos);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -24,9 +24,9 @@ import com.alibaba.sdk.android.oss.model.GetObjectRequest;
 import com.alibaba.sdk.android.oss.model.GetObjectResult;
 import com.netease.nimlib.sdk.media.player.AudioPlayer;
 import com.netease.nimlib.sdk.media.player.OnPlayListener;
-import com.qw.soul.permission.d_2;
-import com.qw.soul.permission.bean.a_2;
-import com.qw.soul.permission.f.b_2;
+import com.qw.soul.permission.SoulPermission;
+import com.qw.soul.permission.bean.Permission;
+import com.qw.soul.permission.callbcak.CheckRequestPermissionsListener;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -120,14 +120,14 @@ public class AudioHelper {
 
     static void requestPlayPermission(ImageView imageView, String url, int idleIcon,
             int playingIcon, int position, PlayStateListener listener) {
-        d_2.g().a(com.qw.soul.permission.bean.b_2.a(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+        SoulPermission.getInstance().checkAndRequestPermissions(com.qw.soul.permission.bean.Permissions.build(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE),
                 new PlayPermissionCallback(imageView, idleIcon, listener, playingIcon, position, url));
     }
 
     static void requestTogglePermission(ImageView imageView, String url, int idleIcon,
             int playingIcon, int position, PlayStateListener listener) {
-        d_2.g().a(com.qw.soul.permission.bean.b_2.a(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+        SoulPermission.getInstance().checkAndRequestPermissions(com.qw.soul.permission.bean.Permissions.build(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE),
                 new TogglePlayPermissionCallback(imageView, idleIcon, listener, playingIcon, position, url));
     }
@@ -225,19 +225,19 @@ public class AudioHelper {
     }
 
     public static void togglePlayRemote(Context context, final String fileName, final boolean play, final OnPlayListener listener, final DownloadListener progressListener) {
-        d_2.g().a(com.qw.soul.permission.bean.b_2.a(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE), new b_2() {
+        SoulPermission.getInstance().checkAndRequestPermissions(com.qw.soul.permission.bean.Permissions.build(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE), new CheckRequestPermissionsListener() {
             @Override
-            public void a(a_2[] results) {
-                a_2 permissionResult = results[0];
+            public void onPermissionDenied(Permission[] results) {
+                Permission permissionResult = results[0];
                 if (permissionResult != null) {
-                    if (permissionResult.c()){
+                    if (permissionResult.shouldRationale()){
                         togglePlayRemote(context, fileName, play, listener, progressListener);
                     } else {
                         new CommonTitleDialog(context, "必须要允许存储的权限才可以正常使用此功能,请在设置页开启相关权限", new CommonTitleDialog.TitleDialogListener() {
                             @Override
                             public void onConfirm() {
-                                d_2.g().d();
+                                SoulPermission.getInstance().goPermissionSettings();
                             }
 
                             @Override
@@ -250,7 +250,7 @@ public class AudioHelper {
             }
 
             @Override
-            public void b(a_2[] results) {
+            public void onAllPermissionOk(Permission[] results) {
                  downloadListener = progressListener;
                  if (controller == null){
                      controller = new AudioController(MyApplication.getContext());
@@ -377,19 +377,19 @@ public class AudioHelper {
     }
 
     public static void togglePlayLocal(Context context, File audioFile, boolean play, final OnPlayListener listener, final DownloadListener progressListener) {
-        d_2.g().a(com.qw.soul.permission.bean.b_2.a(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE), new b_2() {
+        SoulPermission.getInstance().checkAndRequestPermissions(com.qw.soul.permission.bean.Permissions.build(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE), new CheckRequestPermissionsListener() {
             @Override
-            public void a(a_2[] results) {
-                a_2 permissionResult = results[0];
+            public void onPermissionDenied(Permission[] results) {
+                Permission permissionResult = results[0];
                 if (permissionResult != null) {
-                    if (permissionResult.c()) {
+                    if (permissionResult.shouldRationale()) {
                         togglePlayLocal(context, audioFile, play, listener, progressListener);
                     } else {
                         new CommonTitleDialog(context, "必须要允许存储的权限才可以正常使用此功能,请在设置页开启相关权限", new CommonTitleDialog.TitleDialogListener() {
                             @Override
                             public void onConfirm() {
-                                d_2.g().d();
+                                SoulPermission.getInstance().goPermissionSettings();
                             }
 
                             @Override
@@ -402,7 +402,7 @@ public class AudioHelper {
             }
 
             @Override
-            public void b(a_2[] results) {
+            public void onAllPermissionOk(Permission[] results) {
                 downloadListener = progressListener;
                 if (player == null){
                     player = new AudioPlayer(MyApplication.getContext());

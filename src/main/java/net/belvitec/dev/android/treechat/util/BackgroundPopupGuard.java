@@ -62,7 +62,7 @@ public class BackgroundPopupGuard {
 
                         @Override
                         public void onConfirm() {
-                            com.qw.soul.permission.d_2.g().c();
+                            com.qw.soul.permission.SoulPermission.getInstance().goApplicationSettings();
                         }
 
                         @Override

@@ -19,10 +19,10 @@ public class ImageLoader {
      * 加载本地资源图片（Drawable/mipmap等）
      */
     public static void loadResImage(Context context, int resId, ImageView imageView) {
-        com.bumptech.glide.d_2.f(context)
-             .a(Integer.valueOf(resId))
-             .a(new com.bumptech.glide.o.g().h())
-             .a(imageView);
+        com.bumptech.glide.Glide.with(context)
+             .load(Integer.valueOf(resId))
+             .apply(new com.bumptech.glide.request.RequestOptions().dontAnimate())
+             .into(imageView);
     }
 
     /**
@@ -31,17 +31,17 @@ public class ImageLoader {
     @SuppressLint("CheckResult")
     public static void loadResImageCropped(Context context, int resId, ImageView imageView) {
         // The same drawable goes into all three calls, so each state they set shows svg_jzsb.
-        com.bumptech.glide.o.g options = new com.bumptech.glide.o.g();
-        options.b()
-                .e(R.drawable.svg_jzsb)
-                .b(R.drawable.svg_jzsb)
-                .c(R.drawable.svg_jzsb);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+        options.centerCrop()
+                .placeholder(R.drawable.svg_jzsb)
+                .error(R.drawable.svg_jzsb)
+                .fallback(R.drawable.svg_jzsb);
 
-        com.bumptech.glide.d_2.f(context)
-                .a(Integer.valueOf(resId))
-                .a(options)
-                .a(com.bumptech.glide.o.g.c(new com.bumptech.glide.load.resource.bitmap.l()))
-                .a(imageView);
+        com.bumptech.glide.Glide.with(context)
+                .load(Integer.valueOf(resId))
+                .apply(options)
+                .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
+                .into(imageView);
     }
 
     /**
@@ -50,19 +50,19 @@ public class ImageLoader {
      */
     @SuppressLint("CheckResult")
     public static void loadApiImageWithSvg(Context context, String url, ImageView imageView) {
-        com.bumptech.glide.o.g options = new com.bumptech.glide.o.g();
-        options.b()
-                .e(R.drawable.svg_jzsb)
-                .b(R.drawable.svg_jzsb)
-                .c(R.drawable.svg_jzsb);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+        options.centerCrop()
+                .placeholder(R.drawable.svg_jzsb)
+                .error(R.drawable.svg_jzsb)
+                .fallback(R.drawable.svg_jzsb);
 
         // This is plain concatenation, so url must be the path that follows API.IMGURl, with no
         // separator handling. A null url becomes the text "null".
-        com.bumptech.glide.d_2.f(context)
-                .a(API.IMGURl + url)
-                .a(options)
-                .a(com.bumptech.glide.o.g.c(new com.bumptech.glide.load.resource.bitmap.l()))
-                .a(imageView);
+        com.bumptech.glide.Glide.with(context)
+                .load(API.IMGURl + url)
+                .apply(options)
+                .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
+                .into(imageView);
     }
 
     /**
@@ -71,23 +71,23 @@ public class ImageLoader {
     public static void loadRoundedResource(Context context, int resId, ImageView imageView, int radius) {
         // radius goes straight to RoundedCornersTransformation in pixels, not dp, with margin 0
         // and all four corners rounded.
-        com.bumptech.glide.load.d_2 multi = new com.bumptech.glide.load.d_2<>(
-                new com.bumptech.glide.load.resource.bitmap.j(),
+        com.bumptech.glide.load.MultiTransformation multi = new com.bumptech.glide.load.MultiTransformation<>(
+                new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                 new RoundedCornersTransformation(radius, 0, RoundedCornersTransformation.CornerType.ALL));
 
-        com.bumptech.glide.o.g options = new com.bumptech.glide.o.g()
-                .e(R.mipmap.ic_launcher)
-                .b(R.mipmap.ic_launcher)
-                .c(R.mipmap.ic_launcher)
-                .b(multi);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                .placeholder(R.mipmap.ic_launcher)
+                .error(R.mipmap.ic_launcher)
+                .fallback(R.mipmap.ic_launcher)
+                .transform(multi);
 
-        // Unlike loadRoundedResourceCropped, this chain calls g() before the resource is set.
-        // Otherwise the two methods match.
-        com.bumptech.glide.d_2.f(context)
-             .g()
-             .a(Integer.valueOf(resId))
-             .a(options)
-             .a(imageView);
+        // Unlike loadRoundedResourceCropped, this chain calls asDrawable() before the resource is
+        // set. Otherwise the two methods match.
+        com.bumptech.glide.Glide.with(context)
+             .asDrawable()
+             .load(Integer.valueOf(resId))
+             .apply(options)
+             .into(imageView);
     }
 
     /**
@@ -95,32 +95,32 @@ public class ImageLoader {
      */
     @SuppressLint("CheckResult")
     public static void loadUrlWithLauncher(Context context, String url, ImageView imageView) {
-        com.bumptech.glide.o.g options = new com.bumptech.glide.o.g();
-        options.b()
-                .e(R.mipmap.ic_launcher)
-                .b(R.mipmap.ic_launcher)
-                .c(R.mipmap.ic_launcher);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+        options.centerCrop()
+                .placeholder(R.mipmap.ic_launcher)
+                .error(R.mipmap.ic_launcher)
+                .fallback(R.mipmap.ic_launcher);
 
-        com.bumptech.glide.d_2.f(context)
-                .a(url)
-                .a(options)
-                .a(com.bumptech.glide.o.g.c(new com.bumptech.glide.load.resource.bitmap.l()))
-                .a(imageView);
+        com.bumptech.glide.Glide.with(context)
+                .load(url)
+                .apply(options)
+                .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
+                .into(imageView);
     }
 
     @SuppressLint("CheckResult")
     public static void loadUrlWithSvg(Context context, String url, ImageView imageView) {
-        com.bumptech.glide.o.g options = new com.bumptech.glide.o.g();
-        options.b()
-                .e(R.drawable.svg_jzsb)
-                .b(R.drawable.svg_jzsb)
-                .c(R.drawable.svg_jzsb);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+        options.centerCrop()
+                .placeholder(R.drawable.svg_jzsb)
+                .error(R.drawable.svg_jzsb)
+                .fallback(R.drawable.svg_jzsb);
 
-        com.bumptech.glide.d_2.f(context)
-                .a(url)
-                .a(options)
-                .a(com.bumptech.glide.o.g.c(new com.bumptech.glide.load.resource.bitmap.l()))
-                .a(imageView);
+        com.bumptech.glide.Glide.with(context)
+                .load(url)
+                .apply(options)
+                .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
+                .into(imageView);
     }
 
     /**
@@ -128,10 +128,10 @@ public class ImageLoader {
      */
     public static void loadUrlImage(Context context, String url, ImageView imageView) {
         // No placeholder drawable is set here, unlike loadUrlWithLauncher and loadUrlWithSvg.
-        com.bumptech.glide.d_2.f(context)
-             .a(url)
-             .a(new com.bumptech.glide.o.g().h())
-             .a(imageView);
+        com.bumptech.glide.Glide.with(context)
+             .load(url)
+             .apply(new com.bumptech.glide.request.RequestOptions().dontAnimate())
+             .into(imageView);
     }
 
 
@@ -143,54 +143,54 @@ public class ImageLoader {
     @SuppressLint("CheckResult")
     public static void loadRoundedResourceCropped(Context context, int resId, ImageView imageView, int radius) {
         // 圆角 Transformation
-        com.bumptech.glide.load.d_2 multi = new com.bumptech.glide.load.d_2<>(
-                new com.bumptech.glide.load.resource.bitmap.j(),
+        com.bumptech.glide.load.MultiTransformation multi = new com.bumptech.glide.load.MultiTransformation<>(
+                new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                 new RoundedCornersTransformation(radius, 0, RoundedCornersTransformation.CornerType.ALL)
         );
 
-        com.bumptech.glide.o.g options = new com.bumptech.glide.o.g()
-                .e(R.mipmap.ic_launcher)
-                .b(R.mipmap.ic_launcher)
-                .c(R.mipmap.ic_launcher)
-                .b(multi);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                .placeholder(R.mipmap.ic_launcher)
+                .error(R.mipmap.ic_launcher)
+                .fallback(R.mipmap.ic_launcher)
+                .transform(multi);
 
-        com.bumptech.glide.d_2.f(context)
-                .a(Integer.valueOf(resId))
-                .a(options)
-                .a(imageView);
+        com.bumptech.glide.Glide.with(context)
+                .load(Integer.valueOf(resId))
+                .apply(options)
+                .into(imageView);
     }
 
     @SuppressLint("CheckResult")
     public static void loadApiImageWithLauncher(Context context, String url, ImageView imageView) {
-        com.bumptech.glide.o.g options = new com.bumptech.glide.o.g();
-        options.b()
-                .e(R.mipmap.ic_launcher)
-                .b(R.mipmap.ic_launcher)
-                .c(R.mipmap.ic_launcher);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+        options.centerCrop()
+                .placeholder(R.mipmap.ic_launcher)
+                .error(R.mipmap.ic_launcher)
+                .fallback(R.mipmap.ic_launcher);
 
         // This differs from loadApiImageWithSvg by using ic_launcher and leaving out the extra
         // transformation step.
-        com.bumptech.glide.d_2.f(context)
-                .a(API.IMGURl + url)
-                .a(options)
-                .a(imageView);
+        com.bumptech.glide.Glide.with(context)
+                .load(API.IMGURl + url)
+                .apply(options)
+                .into(imageView);
     }
     /**
      * 加载服务器图片（设置兜底图）
      */
     @SuppressLint("CheckResult")
     public static void loadApiImageWithSvgSimple(Context context, String url, ImageView imageView) {
-        com.bumptech.glide.o.g options = new com.bumptech.glide.o.g();
-        options.b()
-                .e(R.drawable.svg_jzsb)
-                .b(R.drawable.svg_jzsb)
-                .c(R.drawable.svg_jzsb);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+        options.centerCrop()
+                .placeholder(R.drawable.svg_jzsb)
+                .error(R.drawable.svg_jzsb)
+                .fallback(R.drawable.svg_jzsb);
 
         // Identical to loadApiImageWithSvg except that the extra transformation step is left out.
-        com.bumptech.glide.d_2.f(context)
-                .a(API.IMGURl + url)
-                .a(options)
-                .a(imageView);
+        com.bumptech.glide.Glide.with(context)
+                .load(API.IMGURl + url)
+                .apply(options)
+                .into(imageView);
     }
 
     /**
@@ -198,40 +198,40 @@ public class ImageLoader {
      */
     @SuppressLint("CheckResult")
     public static void loadRoundedApiImage(Context context, String url, ImageView imageView, int radius) {
-        com.bumptech.glide.load.d_2 multi = new com.bumptech.glide.load.d_2<>(
-                new com.bumptech.glide.load.resource.bitmap.j(),
+        com.bumptech.glide.load.MultiTransformation multi = new com.bumptech.glide.load.MultiTransformation<>(
+                new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                 new RoundedCornersTransformation(radius, 0, RoundedCornersTransformation.CornerType.ALL));
 
-        com.bumptech.glide.o.g options = new com.bumptech.glide.o.g()
-                .e(R.mipmap.ic_launcher)
-                .b(R.mipmap.ic_launcher)
-                .c(R.mipmap.ic_launcher)
-                .b(multi);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                .placeholder(R.mipmap.ic_launcher)
+                .error(R.mipmap.ic_launcher)
+                .fallback(R.mipmap.ic_launcher)
+                .transform(multi);
 
-        com.bumptech.glide.d_2.f(context)
-             .a(API.IMGURl + url)
-             .a(options)
-             .a(imageView);
+        com.bumptech.glide.Glide.with(context)
+             .load(API.IMGURl + url)
+             .apply(options)
+             .into(imageView);
     }
 
     /**
      * 加载URL图片并圆角处理
      */
     public static void loadRoundedUrl(Context context, String url, ImageView imageView, int radius) {
-        com.bumptech.glide.load.d_2 multi = new com.bumptech.glide.load.d_2<>(
-                new com.bumptech.glide.load.resource.bitmap.j(),
+        com.bumptech.glide.load.MultiTransformation multi = new com.bumptech.glide.load.MultiTransformation<>(
+                new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                 new RoundedCornersTransformation(radius, 0, RoundedCornersTransformation.CornerType.ALL));
 
-        com.bumptech.glide.o.g options = new com.bumptech.glide.o.g()
-                .e(R.mipmap.ic_launcher)
-                .b(R.mipmap.ic_launcher)
-                .c(R.mipmap.ic_launcher)
-                .b(multi);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                .placeholder(R.mipmap.ic_launcher)
+                .error(R.mipmap.ic_launcher)
+                .fallback(R.mipmap.ic_launcher)
+                .transform(multi);
 
         // Takes url without the API.IMGURl prefix; otherwise the same as loadRoundedApiImage.
-        com.bumptech.glide.d_2.f(context)
-             .a(url)
-             .a(options)
-             .a(imageView);
+        com.bumptech.glide.Glide.with(context)
+             .load(url)
+             .apply(options)
+             .into(imageView);
     }
 }

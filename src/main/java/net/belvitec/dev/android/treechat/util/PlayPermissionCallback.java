@@ -4,14 +4,14 @@ import android.widget.ImageView;
 
 import com.netease.nimlib.sdk.media.player.AudioPlayer;
 import com.netease.nimlib.sdk.media.player.OnPlayListener;
-import com.qw.soul.permission.d_2;
-import com.qw.soul.permission.bean.a_2;
-import com.qw.soul.permission.f.b_2;
+import com.qw.soul.permission.SoulPermission;
+import com.qw.soul.permission.bean.Permission;
+import com.qw.soul.permission.callbcak.CheckRequestPermissionsListener;
 
 import net.belvitec.dev.android.treechat.base.MyApplication;
 import net.belvitec.dev.android.treechat.dialog.CommonTitleDialog;
 
-final class PlayPermissionCallback implements b_2 { final ImageView imageView;
+final class PlayPermissionCallback implements CheckRequestPermissionsListener { final ImageView imageView;
     final int idleIcon;
     final AudioHelper.PlayStateListener listener;
     final int playingIcon;
@@ -29,16 +29,16 @@ final class PlayPermissionCallback implements b_2 { final ImageView imageView;
     }
 
     @Override
-    public void a(a_2[] permissionResults) {
-        a_2 result = permissionResults[0];
+    public void onPermissionDenied(Permission[] permissionResults) {
+        Permission result = permissionResults[0];
         if (result != null) {
-            if (result.c()) {
+            if (result.shouldRationale()) {
                 AudioHelper.requestPlayPermission(imageView, url, idleIcon, playingIcon, position, listener);
             } else {
                 new CommonTitleDialog(imageView.getContext(), "必须要允许存储的权限才可以正常使用此功能,请在设置页开启相关权限",
                         new CommonTitleDialog.TitleDialogListener() {
                             @Override public void onConfirm() {
-                                d_2.g().d();
+                                SoulPermission.getInstance().goPermissionSettings();
                             }
 
                             @Override public void onCancel() {
@@ -49,7 +49,7 @@ final class PlayPermissionCallback implements b_2 { final ImageView imageView;
     }
 
     @Override
-    public void b(a_2[] permissionResults) {
+    public void onAllPermissionOk(Permission[] permissionResults) {
         if (AudioHelper.player == null) {
             AudioHelper.player = new AudioPlayer(MyApplication.getContext());
         }

@@ -156,12 +156,12 @@ public class CallActivity extends BaseActivity {
      * last one wins.
      */
     private void NotchScreen() {
-        com.smarx.notchlib.c_2.a().a(CallActivity.this, new com.smarx.notchlib.b_2.b_3() {
+        com.smarx.notchlib.NotchScreenManager.getInstance().getNotchInfo(CallActivity.this, new com.smarx.notchlib.INotchScreen.NotchScreenCallback() {
             @Override
-            public void onResult(com.smarx.notchlib.b_2.c_2 notchResult) {
+            public void onResult(com.smarx.notchlib.INotchScreen.NotchScreenInfo notchResult) {
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) ivHead.getLayoutParams();
-                if (notchResult.a) {
-                    for (Rect rect : notchResult.b) {
+                if (notchResult.hasNotch) {
+                    for (Rect rect : notchResult.notchRects) {
                         layoutParams.topMargin = rect.bottom + DensityUtils.dpToPx(144.0F, CallActivity.this);
                     }
                 } else {

@@ -33,10 +33,10 @@ import butterknife.OnClick;
 import cn.jpush.android.api.JPushInterface;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.l;
-import com.bumptech.glide.o.g;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 
-import e.d_2;
+import listener.UpdateDownloadListener;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -135,16 +135,16 @@ public class MainActivity extends BaseActivity {
     }
 
     private void NotchScreen() {
-        com.smarx.notchlib.c_2.a().a(this, new com.smarx.notchlib.b_2.b_3() {
+        com.smarx.notchlib.NotchScreenManager.getInstance().getNotchInfo(this, new com.smarx.notchlib.INotchScreen.NotchScreenCallback() {
             @Override
-            public void onResult(com.smarx.notchlib.b_2.c_2 result) {
+            public void onResult(com.smarx.notchlib.INotchScreen.NotchScreenInfo result) {
                 ConstraintLayout.LayoutParams mlp = (ConstraintLayout.LayoutParams) ibAdd.getLayoutParams();
                 // The top margin is the cutout's bottom plus 12 dp. With several cutout rects the
                 // loop keeps only the last one. Without a notch, the status bar height plus 12 dp
                 // is used.
-                if (result.a) {
+                if (result.hasNotch) {
                     // 有刘海时按刘海区域底部计算上边距
-                    Iterator<Rect> iterator = result.b.iterator();
+                    Iterator<Rect> iterator = result.notchRects.iterator();
                     while (iterator.hasNext()) {
                         Rect rect = iterator.next();
                         mlp.topMargin = rect.bottom + DensityUtils.dp2px(12.0f, MainActivity.this);
@@ -238,24 +238,24 @@ public class MainActivity extends BaseActivity {
                                     if (updateType == LatestVersionData.UPDATETYPE_FORCE) {
                                         isForce = true;
                                     }
-                                    f.b_2 uiConfig = new f.b_2();
-                                    uiConfig.c(true);
-                                    uiConfig.b(R.mipmap.ic_launcher);
-                                    uiConfig.e(isForce);
+                                    model.UpdateConfig uiConfig = new model.UpdateConfig();
+                                    uiConfig.setDebug(true);
+                                    uiConfig.setNotifyImgRes(R.mipmap.ic_launcher);
+                                    uiConfig.setForce(isForce);
 
-                                    f.a_2 horizontalConfig = new f.a_2();
-                                    horizontalConfig.a("PLENTIFUL");
+                                    model.UiConfig horizontalConfig = new model.UiConfig();
+                                    horizontalConfig.setUiType("PLENTIFUL");
 
 
-                                    update.b_2.i()
-                                            .a(downloadLink)
-                                            .b(title)
-                                            .a((CharSequence) updateDetail)
-                                            .a(horizontalConfig)
-                                            .a(uiConfig)
-                                            .b(new d_2() {
+                                    update.UpdateAppUtils.getInstance()
+                                            .apkUrl(downloadLink)
+                                            .updateTitle(title)
+                                            .updateContent((CharSequence) updateDetail)
+                                            .uiConfig(horizontalConfig)
+                                            .updateConfig(uiConfig)
+                                            .setUpdateDownloadListener(new UpdateDownloadListener() {
                                                 @Override
-                                                public void a() {
+                                                public void onStart() {
 
                                                 }
 
@@ -270,11 +270,11 @@ public class MainActivity extends BaseActivity {
                                                 }
 
                                                 @Override
-                                                public void a(int percent) {
+                                                public void onDownload(int percent) {
 
                                                 }
                                             })
-                                            .h();
+                                            .update();
                                 }
                             }
                         }
@@ -304,7 +304,7 @@ public class MainActivity extends BaseActivity {
         NotchScreen();
         initPermission();
         setTagAndAlias();
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         WangyiyunHelper.setDebug(true);
         initCDViewPager();
         initService();
@@ -328,19 +328,19 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initPermission() {
-        com.qw.soul.permission.d_2.g().a(com.qw.soul.permission.bean.b_2.a("android.permission.RECORD_AUDIO",
+        com.qw.soul.permission.SoulPermission.getInstance().checkAndRequestPermissions(com.qw.soul.permission.bean.Permissions.build("android.permission.RECORD_AUDIO",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.WAKE_LOCK",
                 "android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
                 "android.permission.CHANGE_WIFI_STATE", "android.permission.SYSTEM_ALERT_WINDOW"),
-                new com.qw.soul.permission.f.b_2() {
+                new com.qw.soul.permission.callbcak.CheckRequestPermissionsListener() {
                     @Override
-                    public void a(com.qw.soul.permission.bean.a_2[] permissions) {
+                    public void onPermissionDenied(com.qw.soul.permission.bean.Permission[] permissions) {
 
                     }
 
                     @Override
-                    public void b(com.qw.soul.permission.bean.a_2[] permissions) {
+                    public void onAllPermissionOk(com.qw.soul.permission.bean.Permission[] permissions) {
 
                     }
                 });
@@ -353,7 +353,7 @@ public class MainActivity extends BaseActivity {
                     new CommonTitleDialog.DialogListener() {
                         @Override
                         public void onConfirm() {
-                            com.qw.soul.permission.d_2.g().c();
+                            com.qw.soul.permission.SoulPermission.getInstance().goApplicationSettings();
                         }
 
                         @Override
@@ -1083,7 +1083,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    class ProductionPagerAdapter extends b.c.a.a.a_2<ProductionData> {
+    class ProductionPagerAdapter extends lib.adapter.recycler.common.BaseListAdapter<ProductionData> {
 
 
         public ProductionPagerAdapter(Context context, List<ProductionData> datas) {
@@ -1097,57 +1097,57 @@ public class MainActivity extends BaseActivity {
          */
         @SuppressLint("CheckResult")
         @Override
-        protected void a(b.c.a.a.c.c_2 holder, ProductionData item, int position) {
+        protected void convert(lib.adapter.recycler.common.holder.ListViewHolder holder, ProductionData item, int position) {
             if (null != item) {
                 String heard = item.getHead();
                 if (!TextUtils.isEmpty(heard)) {
-                    g options = new g();
-                    options.b()
-                            .e(R.drawable.common_icon_defaulthead).b(R.drawable.common_icon_defaulthead)
-                            .c(R.drawable.common_icon_defaulthead);
-                    if (!((Activity) e).isDestroyed()) {
-                        Glide.f(e)
-                                .a(API.IMGURl + heard)
-                                .a(options)
-                                .a(g.c(new l()))
-                                .a(((PlayMusicView) holder.a(R.id.playMusicView)).getIvImage());
+                    RequestOptions options = new RequestOptions();
+                    options.centerCrop()
+                            .placeholder(R.drawable.common_icon_defaulthead).error(R.drawable.common_icon_defaulthead)
+                            .fallback(R.drawable.common_icon_defaulthead);
+                    if (!((Activity) mContext).isDestroyed()) {
+                        Glide.with(mContext)
+                                .load(API.IMGURl + heard)
+                                .apply(options)
+                                .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                                .into(((PlayMusicView) holder.getView(R.id.playMusicView)).getIvImage());
                     }
 
                 } else {
-                    ((PlayMusicView) holder.a(R.id.playMusicView)).getIvImage().setImageResource(R.drawable.common_icon_defaulthead);
+                    ((PlayMusicView) holder.getView(R.id.playMusicView)).getIvImage().setImageResource(R.drawable.common_icon_defaulthead);
                 }
 
                 if (2 == item.getSex()) {
-                    ((PlayMusicView) holder.a(R.id.playMusicView)).getIvSex().setImageResource(R.drawable.common_icon_female);
+                    ((PlayMusicView) holder.getView(R.id.playMusicView)).getIvSex().setImageResource(R.drawable.common_icon_female);
                 } else {
-                    ((PlayMusicView) holder.a(R.id.playMusicView)).getIvSex().setImageResource(R.drawable.common_icon_male);
+                    ((PlayMusicView) holder.getView(R.id.playMusicView)).getIvSex().setImageResource(R.drawable.common_icon_male);
                 }
                 if (item.isPlaying()) {
-                    ((PlayMusicView) holder.a(R.id.playMusicView)).startAnimation();
+                    ((PlayMusicView) holder.getView(R.id.playMusicView)).startAnimation();
                 } else {
-                    ((PlayMusicView) holder.a(R.id.playMusicView)).stopAnimation();
+                    ((PlayMusicView) holder.getView(R.id.playMusicView)).stopAnimation();
                 }
             }
         }
 
 
         @Override
-        public void a(b.c.a.a.c.c_2 holder, View convertView) {
-            super.a(holder, convertView);
+        public void bindViewHolder(lib.adapter.recycler.common.holder.ListViewHolder holder, View convertView) {
+            super.bindViewHolder(holder, convertView);
 
-            ((PlayMusicView) holder.a(R.id.playMusicView)).getIvImage().setOnClickListener(new View.OnClickListener() {
+            ((PlayMusicView) holder.getView(R.id.playMusicView)).getIvImage().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The position is read when the click happens, because recycled holders keep
                     // this listener across rebinds.
-                    ProductionData productionDataTemp = (ProductionData) g_3.get(holder.getAdapterPosition());
+                    ProductionData productionDataTemp = (ProductionData) mDatas.get(holder.getAdapterPosition());
                     if (null != productionDataTemp) {
                         int userId = productionDataTemp.getUserId();
                         // Tapping your own head opens your own home page without a user id.
                         if (PrefsStore.getUserIdText().equals(String.valueOf(userId))) {
-                            UserHomeActivity.startActivity(e);
+                            UserHomeActivity.startActivity(mContext);
                         } else {
-                            UserHomeActivity.startActivity(e, userId);
+                            UserHomeActivity.startActivity(mContext, userId);
                         }
                     }
                 }

@@ -24,14 +24,14 @@ import android.support.v4.app.NotificationManagerCompat;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.engine.i;
-import com.bumptech.glide.o.g;
-import com.bumptech.glide.o.k.m;
-import com.bumptech.glide.o.k.o;
-import com.bumptech.glide.o.l.f_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.dorrolix.wlmedia.WlMedia;
 import com.dorrolix.wlmedia.enums.WlCodecType;
 import com.dorrolix.wlmedia.enums.WlMute;
@@ -58,10 +58,10 @@ import net.belvitec.dev.android.treechat.R;
 import net.belvitec.dev.android.treechat.bean.common.ProductionData;
 import net.belvitec.dev.android.treechat.util.AudioHelper;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
- * Plays the current playlist on one WlMedia player and hands every state change to c_2.f().c as a
+ * Plays the current playlist on one WlMedia player and hands every state change to EventBus.getDefault().post as a
  * SoundsAudioUpdateUIEvent. It also answers broadcasts from the notification buttons and from
  * unplugged headphones.
  */
@@ -330,7 +330,7 @@ public class MusicService extends Service {
             releasePlayer();
             SoundsAudioUpdateUIEvent event = new SoundsAudioUpdateUIEvent();
             event.setPlayStatus(SoundsAudioUpdateUIEvent.PLAYSTATUS_CLOSE);
-            c_2.f().c(event);
+            EventBus.getDefault().post(event);
             stopSelf();
             cancelNotification(notificationId);
             if (Build.VERSION.SDK_INT >= 24) {
@@ -358,7 +358,7 @@ public class MusicService extends Service {
             // 更新UI
             SoundsAudioUpdateUIEvent event = new SoundsAudioUpdateUIEvent(SoundsAudioUpdateUIEvent.from_service, 0, 0,
                     SoundsAudioUpdateUIEvent.PLAYSTATUS_PLAYING_PLAYPREVIOUS);
-            c_2.f().c(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -376,7 +376,7 @@ public class MusicService extends Service {
             // 更新UI
             SoundsAudioUpdateUIEvent event = new SoundsAudioUpdateUIEvent(SoundsAudioUpdateUIEvent.from_service, 0, 0,
                     SoundsAudioUpdateUIEvent.PLAYSTATUS_PLAYING_PLAYNEXT);
-            c_2.f().c(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -408,14 +408,14 @@ public class MusicService extends Service {
                     double duration = player.getDuration();
                     SoundsAudioUpdateUIEvent preparedEvent = new SoundsAudioUpdateUIEvent(
                             SoundsAudioUpdateUIEvent.from_service, duration, 0, SoundsAudioUpdateUIEvent.PLAYSTATUS_PREPARED);
-                    c_2.f().c(preparedEvent);
+                    EventBus.getDefault().post(preparedEvent);
                     player.start();
                     // Stops other audio played through AudioHelper so only this track is heard.
                     AudioHelper.stopAll();
                     playing = true;
                     SoundsAudioUpdateUIEvent playingEvent = new SoundsAudioUpdateUIEvent(
                             SoundsAudioUpdateUIEvent.from_service, duration, 0, SoundsAudioUpdateUIEvent.PLAYSTATUS_PLAYING);
-                    c_2.f().c(playingEvent);
+                    EventBus.getDefault().post(playingEvent);
                     playStatus = 3;
                 }
             }
@@ -431,7 +431,7 @@ public class MusicService extends Service {
                     // 更新播放进度
                     SoundsAudioUpdateUIEvent event = new SoundsAudioUpdateUIEvent(SoundsAudioUpdateUIEvent.from_service,
                             0, time, SoundsAudioUpdateUIEvent.PLAYSTATUS_PLAYING_UPDATECURRENTTIME);
-                    c_2.f().c(event);
+                    EventBus.getDefault().post(event);
                 }
             }
         });
@@ -445,7 +445,7 @@ public class MusicService extends Service {
                     playStatus = 0;
                     SoundsAudioUpdateUIEvent event = new SoundsAudioUpdateUIEvent(SoundsAudioUpdateUIEvent.from_service,
                             0, 0, SoundsAudioUpdateUIEvent.PLAYSTATUS_STOP);
-                    c_2.f().c(event);
+                    EventBus.getDefault().post(event);
                 }
             }
         });
@@ -471,13 +471,13 @@ public class MusicService extends Service {
                         playStatus = 4;
                         SoundsAudioUpdateUIEvent event = new SoundsAudioUpdateUIEvent(SoundsAudioUpdateUIEvent.from_service,
                                 0, 0, SoundsAudioUpdateUIEvent.PLAYSTATUS_PAUSE);
-                        c_2.f().c(event);
+                        EventBus.getDefault().post(event);
                     } else {
                         playing = true;
                         playStatus = 3;
                         SoundsAudioUpdateUIEvent event = new SoundsAudioUpdateUIEvent(SoundsAudioUpdateUIEvent.from_service,
                                 0, 0, SoundsAudioUpdateUIEvent.PLAYSTATUS_PLAYING);
-                        c_2.f().c(event);
+                        EventBus.getDefault().post(event);
                     }
                 }
             }
@@ -569,7 +569,7 @@ public class MusicService extends Service {
                         SoundsAudioUpdateUIEvent event = new SoundsAudioUpdateUIEvent();
                         event.setPlayStatus(SoundsAudioUpdateUIEvent.PLAYSTATUS_TIMING_UPTATE);
                         event.setTimingRemainSecond(aLong);
-                        c_2.f().c(event);
+                        EventBus.getDefault().post(event);
                     }
 
                     @Override
@@ -757,18 +757,18 @@ public class MusicService extends Service {
         if ((API.IMGURl + track.getHead()).startsWith("http:")
                 || (API.IMGURl + track.getHead()).startsWith("https:")) {
 
-            g options = new g()
-                    .b(R.drawable.common_icon_defaulthead)
-                    .a(i.a);
-            d_2.f(getApplication().getApplicationContext())
-                    .d()
-                    .a(API.IMGURl + track.getHead())
-                    .a(options)
-                    .b(new com.bumptech.glide.o.f_2<Bitmap>() {
+            RequestOptions options = new RequestOptions()
+                    .error(R.drawable.common_icon_defaulthead)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
+            Glide.with(getApplication().getApplicationContext())
+                    .asBitmap()
+                    .load(API.IMGURl + track.getHead())
+                    .apply(options)
+                    .listener(new com.bumptech.glide.request.RequestListener<Bitmap>() {
                         // On load failure, the notification is shown with the launcher icon in
                         // place of the cover.
                         @Override
-                        public boolean a(@Nullable GlideException e, Object model, o<Bitmap> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
                             Notification notification = buildNotification(track, bitmap);
                             showNotification(notification, notificationId, foreground);
@@ -776,12 +776,12 @@ public class MusicService extends Service {
                         }
 
                         @Override
-                        public boolean a(Bitmap resource, Object model, o<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                             return false;
                         }
-                    }) .b(new m<Bitmap>(120,120) {
+                    }) .into(new SimpleTarget<Bitmap>(120,120) {
                         @Override
-                        public void a(@NonNull Bitmap resource, @Nullable f_2<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             Notification notification = buildNotification(track, resource);
                             showNotification(notification, notificationId, foreground);
                         }

@@ -21,10 +21,10 @@ import com.netease.nimlib.sdk.media.player.OnPlayListener;
 import com.netease.nimlib.sdk.media.record.AudioRecorder;
 import com.netease.nimlib.sdk.media.record.IAudioRecordCallback;
 import com.netease.nimlib.sdk.media.record.RecordType;
-import com.qw.soul.permission.bean.a_2;
-import com.qw.soul.permission.d_2;
-import com.smarx.notchlib.b_2;
-import com.smarx.notchlib.c_2;
+import com.qw.soul.permission.bean.Permission;
+import com.qw.soul.permission.SoulPermission;
+import com.smarx.notchlib.INotchScreen;
+import com.smarx.notchlib.NotchScreenManager;
 
 import java.io.File;
 import java.util.HashMap;
@@ -130,13 +130,13 @@ public class RecordActivity extends BaseActivity {
 
     private void NotchScreen() {
         // 状态栏高度适配
-        c_2.a().a(this, new b_2.b_3() {
+        NotchScreenManager.getInstance().getNotchInfo(this, new INotchScreen.NotchScreenCallback() {
             @Override
-            public void onResult(b_2.c_2 result) {
+            public void onResult(INotchScreen.NotchScreenInfo result) {
                 ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) ivHeadBack.getLayoutParams();
-                if (result.a) {
+                if (result.hasNotch) {
                     // 刘海屏
-                    for (Rect rect : result.b) {
+                    for (Rect rect : result.notchRects) {
                         // Every rect overwrites topMargin, so only the last rect's bottom plus
                         // 16dp is used.
                         params.topMargin = rect.bottom + DensityUtils.dpToPx(16f, RecordActivity.this);
@@ -189,23 +189,23 @@ public class RecordActivity extends BaseActivity {
     }
 
     private void record(){
-        d_2.g().a(
-                com.qw.soul.permission.bean.b_2.a(Manifest.permission.READ_EXTERNAL_STORAGE,
+        SoulPermission.getInstance().checkAndRequestPermissions(
+                com.qw.soul.permission.bean.Permissions.build(Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO),
-                new com.qw.soul.permission.f.b_2() {
+                new com.qw.soul.permission.callbcak.CheckRequestPermissionsListener() {
                     @Override
-                    public void a(a_2[] results) {
+                    public void onPermissionDenied(Permission[] results) {
                         // Only the first result is checked, although three permissions are
                         // requested.
-                        a_2 permissionResult = results[0];
+                        Permission permissionResult = results[0];
                         if (permissionResult == null) return;
-                        if (permissionResult.c()) {
+                        if (permissionResult.shouldRationale()) {
                             record();
                         } else {
                             CommonTitleDialog dialog = new CommonTitleDialog(RecordActivity.this, "必须要允许存储和录音的权限才可以正常使用此功能,请在设置页开启相关权限", new CommonTitleDialog.TitleDialogListener() {
                                 @Override
                                 public void onConfirm() {
-                                    d_2.g().c();
+                                    SoulPermission.getInstance().goApplicationSettings();
                                 }
 
                                 @Override
@@ -218,7 +218,7 @@ public class RecordActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b(a_2[] results) {
+                    public void onAllPermissionOk(Permission[] results) {
                         // Each call toggles recording. A second call completes the recording,
                         // stops the timer, resets the counter and clears the keep-screen-on flag.
                         if (isRecording) {

@@ -15,8 +15,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.smarx.notchlib.b_2;
-import com.smarx.notchlib.c_2;
+import com.smarx.notchlib.INotchScreen;
+import com.smarx.notchlib.NotchScreenManager;
 
 import java.util.HashMap;
 
@@ -56,26 +56,26 @@ public class SettingMyHomeActivity extends BaseActivity {
 
     //处理刘海屏
     private void NotchScreen() {
-        c_2.a().a(SettingMyHomeActivity.this, new b_2.b_3() {
+        NotchScreenManager.getInstance().getNotchInfo(SettingMyHomeActivity.this, new INotchScreen.NotchScreenCallback() {
             @Override
-            public void onResult(b_2.c_2 result) {
+            public void onResult(INotchScreen.NotchScreenInfo result) {
 
                 // Both casts require includeHead and ivHeadBg to sit directly in a
                 // ConstraintLayout. Any other parent makes them throw ClassCastException.
                 ViewGroup.MarginLayoutParams mlp = (ConstraintLayout.LayoutParams) includeHead.getLayoutParams();
                 ViewGroup.MarginLayoutParams mlpBg = (ConstraintLayout.LayoutParams) ivHeadBg.getLayoutParams();
 
-                if (result.a) {
-                    // Each rect overwrites the same two values, so only the last rect in result.b
-                    // counts. An empty list leaves both params as they were.
-                    for (Rect rect : result.b) {
+                if (result.hasNotch) {
+                    // Each rect overwrites the same two values, so only the last rect in
+                    // result.notchRects counts. An empty list leaves both params as they were.
+                    for (Rect rect : result.notchRects) {
                         // Example: if rect.bottom is 80 and dip2px(12) gives 36, topMargin is 116.
                         // If dip2px(190) gives 570, the background height is 650.
                         mlp.topMargin = rect.bottom + DensityUtils.dip2px(12, SettingMyHomeActivity.this);
                         mlpBg.height = rect.bottom + DensityUtils.dip2px(100 * 1.9f, SettingMyHomeActivity.this);
                     }
                 } else {
-                    // Without result.a the offset is the status bar height alone, with no extra 12
+                    // Without result.hasNotch the offset is the status bar height alone, with no extra 12
                     // added as in the branch above.
                     mlp.topMargin = ScreenUtils.getStatusBarHeight(SettingMyHomeActivity.this);
                     mlpBg.height = ScreenUtils.getStatusBarHeight(SettingMyHomeActivity.this) + DensityUtils.dip2px(100 * 1.9f, SettingMyHomeActivity.this);

@@ -131,15 +131,15 @@ public class UserHomeActivity extends BaseActivity {
     }
 
     void NotchScreen() {
-        NotchScreenManager.a().getNotchInfo(this, new INotchScreen.NotchScreenCallback() {
+        NotchScreenManager.getInstance().getNotchInfo(this, new INotchScreen.NotchScreenCallback() {
             @Override
             public void onResult(INotchScreen.NotchScreenInfo result) {
                 // btnBack must sit in a ConstraintLayout, or this cast throws.
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) btnBack.getLayoutParams();
-                if (result.a) {
+                if (result.hasNotch) {
                     // topMargin is reassigned on every pass, so only the last Rect's bottom plus
                     // 10dp remains.
-                    for (Rect rect : result.b) {
+                    for (Rect rect : result.notchRects) {
                         layoutParams.topMargin = rect.bottom + DensityUtils.dp2px(10.0F, UserHomeActivity.this);
                     }
                 } else {
@@ -404,18 +404,18 @@ public class UserHomeActivity extends BaseActivity {
      * Requests audio recording and storage permissions before opening RecordActivity.
      */
     private void addProduction() {
-        SoulPermission.g().checkAndRequestPermissions(Permissions.build("android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"), new CheckRequestPermissionsListener() {
+        SoulPermission.getInstance().checkAndRequestPermissions(Permissions.build("android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"), new CheckRequestPermissionsListener() {
             @Override
-            public void a(Permission[] status) {
+            public void onPermissionDenied(Permission[] status) {
                 Permission permission = status[0];
                 if (permission != null) {
-                    if (permission.c()) {
+                    if (permission.shouldRationale()) {
                         addProduction();
                     } else {
                         new CommonTitleDialog(UserHomeActivity.this, "必须要允许录音、存储的权限才可以正常使用此功能,请在设置页开启相关权限", new CommonTitleDialog.TitleDialogListener() {
                             @Override
                             public void onConfirm() {
-                                SoulPermission.g().d();
+                                SoulPermission.getInstance().goPermissionSettings();
                             }
 
                             @Override
@@ -428,7 +428,7 @@ public class UserHomeActivity extends BaseActivity {
             }
 
             @Override
-            public void b(Permission[] status) {
+            public void onAllPermissionOk(Permission[] status) {
                 RecordActivity.startActivity(UserHomeActivity.this);
             }
         });

@@ -17,9 +17,9 @@ import butterknife.OnClick;
 
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.qw.soul.permission.bean.a_2;
-import com.qw.soul.permission.bean.b_2;
-import com.qw.soul.permission.d_2;
+import com.qw.soul.permission.bean.Permission;
+import com.qw.soul.permission.bean.Permissions;
+import com.qw.soul.permission.SoulPermission;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -106,18 +106,18 @@ public class UserInfoActivity extends BaseActivity {
                     if (selectList != null && selectList.size() > 0) {
                         LocalMedia selectedMedia = selectList.get(0);
                         if (selectedMedia != null) {
-                            String format = selectedMedia.h();
+                            String format = selectedMedia.getMimeType();
                             // The value read into format must mention "image", otherwise the pick
                             // is ignored and the avatar stays as it was.
                             if (!TextUtils.isEmpty(format) && format.contains("image")) {
                                 // gif 使用另一条路径
                                 String path;
-                                String androidQToPath = selectedMedia.a();
-                                // A gif, or an empty androidQToPath, falls back to the g() path.
+                                String androidQToPath = selectedMedia.getAndroidQToPath();
+                                // A gif, or an empty androidQToPath, falls back to getPath().
                                 if (!TextUtils.isEmpty(androidQToPath) && !format.contains("gif")) {
                                     path = androidQToPath;
                                 } else {
-                                    path = selectedMedia.g();
+                                    path = selectedMedia.getPath();
                                 }
                                 ImageLoader.loadUrlWithLauncher(this, path, ivHead);
                                 // Only a local path is stored here. onBtnConfirmClicked uploads it
@@ -235,15 +235,15 @@ public class UserInfoActivity extends BaseActivity {
      * method.
      */
     private void selectHeadPicture() {
-        d_2.g().a(b_2.a(
+        SoulPermission.getInstance().checkAndRequestPermissions(Permissions.build(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE), new com.qw.soul.permission.f.b_2() {
+                Manifest.permission.WRITE_EXTERNAL_STORAGE), new com.qw.soul.permission.callbcak.CheckRequestPermissionsListener() {
 
             @Override
-            public void a(a_2[] result) {
+            public void onPermissionDenied(Permission[] result) {
                 // Only the first entry, the read permission, is checked.
                 if (result[0] != null) {
-                    if (result[0].c()) {
+                    if (result[0].shouldRationale()) {
                         selectHeadPicture();
                     } else {
                         Dialog dialog = new CommonTitleDialog(
@@ -251,7 +251,7 @@ public class UserInfoActivity extends BaseActivity {
                                 new CommonTitleDialog.TitleDialogListener() {
                                     @Override
                                     public void onConfirm() {
-                                        d_2.g().c();
+                                        SoulPermission.getInstance().goApplicationSettings();
                                     }
 
                                     @Override
@@ -265,16 +265,16 @@ public class UserInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void b(a_2[] result) {
+            public void onAllPermissionOk(Permission[] result) {
                 PictureSelector.create(UserInfoActivity.this)
-                        .b(com.luck.picture.lib.config.b_2.c()).i(R.style.picture_default_style).d(1).e(1).c(3)
-                        .h(1)
-                        .m(true)
-                        .g(true)
-                        .b(".JPEG")
-                        .j(true).a(0.5f).c(true).b(true).b(160, 160)
-                        .c(1, 1).f(false).k(true).l(true)
-                        .b(188);
+                        .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage()).theme(R.style.picture_default_style).maxSelectNum(1).minSelectNum(1).imageSpanCount(3)
+                        .selectionMode(1)
+                        .previewImage(true)
+                        .isCamera(true)
+                        .imageFormat(".JPEG")
+                        .isZoomAnim(true).sizeMultiplier(0.5f).enableCrop(true).compress(true).glideOverride(160, 160)
+                        .withAspectRatio(1, 1).hideBottomControls(false).isGif(true).freeStyleCropEnabled(true)
+                        .forResult(188);
             }
         });
     }

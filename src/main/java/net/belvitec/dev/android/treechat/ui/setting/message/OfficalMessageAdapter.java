@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import b.c.a.a.a_2;
-import b.c.a.a.c.c_2;
+import lib.adapter.recycler.common.BaseListAdapter;
+import lib.adapter.recycler.common.holder.ListViewHolder;
 
 import java.util.List;
 
@@ -18,19 +18,19 @@ import net.belvitec.dev.android.treechat.util.ImageLoader;
 /**
  * Fills rows of the common_listitem_message_offical layout from OfficalMessageData beans.
  */
-public class OfficalMessageAdapter extends a_2<OfficalMessageData> {
+public class OfficalMessageAdapter extends BaseListAdapter<OfficalMessageData> {
     public OfficalMessageAdapter(Context context, List<OfficalMessageData> officalMessageDataList) {
         super(context, R.layout.common_listitem_message_offical, officalMessageDataList);
     }
 
     @Override
     @SuppressLint("SimpleDateFormat")
-    protected void a(c_2 holder, OfficalMessageData bean, int pos) {
-        ImageView ivHead = (ImageView) holder.a(R.id.ivHead);
+    protected void convert(ListViewHolder holder, OfficalMessageData bean, int pos) {
+        ImageView ivHead = (ImageView) holder.getView(R.id.ivHead);
         String headImgUrl = bean.getHead();
         // Both branches assign an image. A null or empty head URL shows the default head drawable.
         if (!TextUtils.isEmpty(headImgUrl)) {
-            ImageLoader.loadApiImageWithSvg(e, headImgUrl, ivHead);
+            ImageLoader.loadApiImageWithSvg(mContext, headImgUrl, ivHead);
         } else {
             ivHead.setImageResource(R.drawable.common_icon_defaulthead);
         }
@@ -38,15 +38,15 @@ public class OfficalMessageAdapter extends a_2<OfficalMessageData> {
         String content = bean.getContent();
         // Null or empty content is written as "", so the text is always set.
         if (!TextUtils.isEmpty(content)) {
-            holder.a(R.id.tvContent, content);
+            holder.setText(R.id.tvContent, content);
         } else {
-            holder.a(R.id.tvContent, "");
+            holder.setText(R.id.tvContent, "");
         }
 
-        View viewSplite = holder.a(R.id.viewSplite_0);
-        // The divider is hidden when pos is at or past g_3.size() - 1. With a size of 5, pos 4
+        View viewSplite = holder.getView(R.id.viewSplite_0);
+        // The divider is hidden when pos is at or past mDatas.size() - 1. With a size of 5, pos 4
         // hides it and pos 0–3 show it. INVISIBLE keeps its space, so row heights stay equal.
-        if (pos >= g_3.size() - 1) {
+        if (pos >= mDatas.size() - 1) {
             viewSplite.setVisibility(View.INVISIBLE);
         } else {
             viewSplite.setVisibility(View.VISIBLE);
@@ -55,7 +55,7 @@ public class OfficalMessageAdapter extends a_2<OfficalMessageData> {
     }
 
     @Override
-    public void a(c_2 holder, View itemView) {
-        super.a(holder, itemView);
+    public void bindViewHolder(ListViewHolder holder, View itemView) {
+        super.bindViewHolder(holder, itemView);
     }
 }

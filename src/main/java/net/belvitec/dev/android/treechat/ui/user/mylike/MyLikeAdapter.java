@@ -11,7 +11,7 @@ import com.netease.nimlib.sdk.media.player.OnPlayListener;
 import java.util.HashMap;
 import java.util.List;
 
-import b.c.a.a.c.c_2;
+import lib.adapter.recycler.common.holder.ListViewHolder;
 
 import net.belvitec.dev.android.treechat.Http.API;
 import net.belvitec.dev.android.treechat.Http.RequestData;
@@ -26,7 +26,7 @@ import net.belvitec.dev.android.treechat.util.ImageLoader;
  * Adapter for the user's liked productions. Each row has a playable voice clip, and
  * playingPosition tracks the one row whose clip was last started.
  */
-public class MyLikeAdapter extends b.c.a.a.a_2<ProductionData> {
+public class MyLikeAdapter extends lib.adapter.recycler.common.BaseListAdapter<ProductionData> {
     /**
      * Adapter position of the row whose clip was last started, or -1 when none. The bounds check
      * before use treats -1 as nothing playing.
@@ -44,18 +44,18 @@ public class MyLikeAdapter extends b.c.a.a.a_2<ProductionData> {
      * item.
      */
     @Override
-    protected void a(c_2 holder, final ProductionData productionData, int position) {
-        ImageView ivHead = holder.a(R.id.ivHead);
+    protected void convert(ListViewHolder holder, final ProductionData productionData, int position) {
+        ImageView ivHead = holder.getView(R.id.ivHead);
         String head = productionData.getHead();
         if (!TextUtils.isEmpty(head)) {
-            ImageLoader.loadApiImageWithSvg(this.e, head, ivHead);
+            ImageLoader.loadApiImageWithSvg(this.mContext, head, ivHead);
         } else {
             ivHead.setImageResource(R.drawable.common_icon_defaulthead);
         }
         if (productionData.isPlaying()) {
-            holder.c(R.id.ivPlay, R.drawable.common_icon_sound_play_playing);
+            holder.setImageResource(R.id.ivPlay, R.drawable.common_icon_sound_play_playing);
         } else {
-            holder.c(R.id.ivPlay, R.drawable.common_icon_sound_play_default);
+            holder.setImageResource(R.id.ivPlay, R.drawable.common_icon_sound_play_default);
         }
     }
 
@@ -64,16 +64,16 @@ public class MyLikeAdapter extends b.c.a.a.a_2<ProductionData> {
      * current adapter position at click time rather than keeping the item bound earlier.
      */
     @Override
-    public void a(final c_2 holder, View viewType) {
-        super.a(holder, viewType);
-        holder.a(R.id.ivSoundBg, new View.OnClickListener() {
+    public void bindViewHolder(final ListViewHolder holder, View viewType) {
+        super.bindViewHolder(holder, viewType);
+        holder.setOnClickListener(R.id.ivSoundBg, new View.OnClickListener() {
             public void onClick(View v) {
                 // The pause broadcast goes out on every tap, before the item is checked for a
                 // voice clip.
                 Intent musicIntent = new Intent("TREECHAT_MUSIC_INTENT_ACTION_PAUSE");
-                e.sendBroadcast(musicIntent);
+                mContext.sendBroadcast(musicIntent);
 
-                final ProductionData productionData = g_3.get(holder.getAdapterPosition());
+                final ProductionData productionData = mDatas.get(holder.getAdapterPosition());
                 if (productionData != null) {
                     String voice = productionData.getVoice();
                     if (!TextUtils.isEmpty(voice)) {
@@ -84,14 +84,14 @@ public class MyLikeAdapter extends b.c.a.a.a_2<ProductionData> {
                             // Clears the previous row's playing flag before playingPosition moves
                             // on. The range check skips this when nothing was playing or the list
                             // has since shrunk below that index.
-                            if (playingPosition > -1 && playingPosition < g_3.size()) {
-                                updatePlayingState(g_3.get(playingPosition), false, playingPosition);
+                            if (playingPosition > -1 && playingPosition < mDatas.size()) {
+                                updatePlayingState(mDatas.get(playingPosition), false, playingPosition);
                             }
                         } else {
                             isNew = false;
                         }
                         playingPosition = holder.getAdapterPosition();
-                        AudioHelper.togglePlayRemote(e, voice, isNew, new OnPlayListener() {
+                        AudioHelper.togglePlayRemote(mContext, voice, isNew, new OnPlayListener() {
                             public void onPrepared() {
                             }
 
@@ -118,7 +118,7 @@ public class MyLikeAdapter extends b.c.a.a.a_2<ProductionData> {
                 }
             }
         });
-        holder.a(R.id.tvDelete, new MyLikeDeleteListener(this, holder));
+        holder.setOnClickListener(R.id.tvDelete, new MyLikeDeleteListener(this, holder));
     }
 
 
@@ -134,7 +134,7 @@ public class MyLikeAdapter extends b.c.a.a.a_2<ProductionData> {
         // The cast throws when the adapter was built with a context that is not a BaseActivity.
         // The catch lets the request go ahead without a progress dialog.
         try {
-            ((BaseActivity) this.e).showDialog();
+            ((BaseActivity) this.mContext).showDialog();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -142,7 +142,7 @@ public class MyLikeAdapter extends b.c.a.a.a_2<ProductionData> {
             @Override
             public void Error(String err) {
                 try {
-                    ((BaseActivity) e).dismissDialog();
+                    ((BaseActivity) mContext).dismissDialog();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -151,8 +151,8 @@ public class MyLikeAdapter extends b.c.a.a.a_2<ProductionData> {
             @Override
             public void Success(String data) {
                 try {
-                    ((BaseActivity) e).dismissDialog();
-                    ((BaseActivity) e).showToast("删除成功");
+                    ((BaseActivity) mContext).dismissDialog();
+                    ((BaseActivity) mContext).showToast("删除成功");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -161,10 +161,10 @@ public class MyLikeAdapter extends b.c.a.a.a_2<ProductionData> {
                     ChangeHomeProductionLikeEvent event = new ChangeHomeProductionLikeEvent();
                     event.setLike(0);
                     event.setProductionId(productionData.getId());
-                    org.greenrobot.eventbus.c_2.f().c(event);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(event);
                     // Removes by object, but notifies with the position read when the dialog was
                     // confirmed.
-                    g_3.remove(productionData);
+                    mDatas.remove(productionData);
                     notifyItemRemoved(position);
                 } catch (Exception e) {
                     e.printStackTrace();

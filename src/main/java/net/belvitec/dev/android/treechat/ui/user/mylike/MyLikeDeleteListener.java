@@ -2,7 +2,7 @@ package net.belvitec.dev.android.treechat.ui.user.mylike;
 
 import android.view.View;
 
-import b.c.a.a.c.c_2;
+import lib.adapter.recycler.common.holder.ListViewHolder;
 
 import net.belvitec.dev.android.treechat.dialog.CommonTitleDialog;
 
@@ -12,15 +12,15 @@ import net.belvitec.dev.android.treechat.dialog.CommonTitleDialog;
  */
 class MyLikeDeleteListener implements View.OnClickListener{
     final MyLikeAdapter adapter;
-    final c_2 holder;
+    final ListViewHolder holder;
 
-    MyLikeDeleteListener(MyLikeAdapter adapter, c_2 holder) {
+    MyLikeDeleteListener(MyLikeAdapter adapter, ListViewHolder holder) {
         this.adapter=adapter;
         this.holder=holder;
     }
 
     @Override
     public void onClick(View v) {
-        new CommonTitleDialog(adapter.e, "确定需要删除这条喜欢的作品吗？",new MyLikeDeleteCallback(this)).show();
+        new CommonTitleDialog(adapter.mContext, "确定需要删除这条喜欢的作品吗？",new MyLikeDeleteCallback(this)).show();
     }
 }

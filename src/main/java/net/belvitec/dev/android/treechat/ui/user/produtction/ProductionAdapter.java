@@ -14,7 +14,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import b.c.a.a.c.c_2;
+import lib.adapter.recycler.common.holder.ListViewHolder;
 
 import net.belvitec.dev.android.treechat.Http.API;
 import net.belvitec.dev.android.treechat.Http.RequestData;
@@ -27,7 +27,7 @@ import net.belvitec.dev.android.treechat.util.AudioHelper;
  * Lists productions with the month and day of creation, a playable voice clip per row and an
  * optional delete button. Only one row is tracked as playing.
  */
-public class ProductionAdapter extends b.c.a.a.a_2<ProductionData> {
+public class ProductionAdapter extends lib.adapter.recycler.common.BaseListAdapter<ProductionData> {
     boolean showDelete;
     private int playingPosition;
     /**
@@ -46,7 +46,7 @@ public class ProductionAdapter extends b.c.a.a.a_2<ProductionData> {
 
     @Override
     @SuppressLint("SimpleDateFormat")
-    protected void a(c_2 holder, final ProductionData productionData, int i) {
+    protected void convert(ListViewHolder holder, final ProductionData productionData, int i) {
         // create_time goes straight to Date, so it is read as epoch milliseconds. Zero or below
         // blanks both month and day.
         long createTime = productionData.getCreate_time();
@@ -58,25 +58,25 @@ public class ProductionAdapter extends b.c.a.a.a_2<ProductionData> {
                 dayFormat = new SimpleDateFormat("dd");
             }
             try {
-                holder.a(R.id.tvMonth, monthFormat.format(new Date(createTime)));
+                holder.setText(R.id.tvMonth, monthFormat.format(new Date(createTime)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                holder.a(R.id.tvDay, dayFormat.format(new Date(createTime)));
+                holder.setText(R.id.tvDay, dayFormat.format(new Date(createTime)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            holder.a(R.id.tvMonth, "");
-            holder.a(R.id.tvDay, "");
+            holder.setText(R.id.tvMonth, "");
+            holder.setText(R.id.tvDay, "");
         }
         if (productionData.isPlaying()) {
-            holder.c(R.id.ivPlay, R.drawable.common_icon_sound_play_playing);
+            holder.setImageResource(R.id.ivPlay, R.drawable.common_icon_sound_play_playing);
         } else {
-            holder.c(R.id.ivPlay, R.drawable.common_icon_sound_play_default);
+            holder.setImageResource(R.id.ivPlay, R.drawable.common_icon_sound_play_default);
         }
-        TextView tvDelete = holder.a(R.id.tvDelete);
+        TextView tvDelete = holder.getView(R.id.tvDelete);
         if (showDelete) {
             tvDelete.setVisibility(View.VISIBLE);
         } else {
@@ -91,17 +91,17 @@ public class ProductionAdapter extends b.c.a.a.a_2<ProductionData> {
      * click time.
      */
     @Override
-    public void a(final c_2 holder, View viewType) {
-        super.a(holder, viewType);
-        holder.a(R.id.ivSoundBg, new View.OnClickListener() {
+    public void bindViewHolder(final ListViewHolder holder, View viewType) {
+        super.bindViewHolder(holder, viewType);
+        holder.setOnClickListener(R.id.ivSoundBg, new View.OnClickListener() {
             public void onClick(View v) {
 
                 // The pause broadcast goes out on every tap, before the item is checked for a
                 // voice clip.
                 Intent musicIntent = new Intent("TREECHAT_MUSIC_INTENT_ACTION_PAUSE");
-                e.sendBroadcast(musicIntent);
+                mContext.sendBroadcast(musicIntent);
 
-                final ProductionData productionData = g_3.get(holder.getAdapterPosition());
+                final ProductionData productionData = mDatas.get(holder.getAdapterPosition());
                 if (productionData != null) {
                     String voice = productionData.getVoice();
                     if (!TextUtils.isEmpty(voice)) {
@@ -111,14 +111,14 @@ public class ProductionAdapter extends b.c.a.a.a_2<ProductionData> {
                         if (playingPosition != holder.getAdapterPosition()) {
                             // Clears the previous row's flag before moving playingPosition. The
                             // range check skips -1 and indexes past a shrunken list.
-                            if (playingPosition > -1 && playingPosition < g_3.size()) {
-                                updatePlayingState(g_3.get(playingPosition), false, playingPosition);
+                            if (playingPosition > -1 && playingPosition < mDatas.size()) {
+                                updatePlayingState(mDatas.get(playingPosition), false, playingPosition);
                             }
                         } else {
                             isNew = false;
                         }
                         playingPosition = holder.getAdapterPosition();
-                        AudioHelper.togglePlayRemote(e, voice, isNew, new OnPlayListener() {
+                        AudioHelper.togglePlayRemote(mContext, voice, isNew, new OnPlayListener() {
                             public void onPrepared() {
                             }
 
@@ -145,7 +145,7 @@ public class ProductionAdapter extends b.c.a.a.a_2<ProductionData> {
                 }
             }
         });
-        holder.a(R.id.tvDelete, new ProductionDeleteListener(this, holder));
+        holder.setOnClickListener(R.id.tvDelete, new ProductionDeleteListener(this, holder));
     }
 
 
@@ -159,7 +159,7 @@ public class ProductionAdapter extends b.c.a.a.a_2<ProductionData> {
         // The cast throws for a context that is not a BaseActivity. The catch lets the request
         // proceed without a dialog.
         try {
-            ((BaseActivity) this.e).showDialog();
+            ((BaseActivity) this.mContext).showDialog();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -167,7 +167,7 @@ public class ProductionAdapter extends b.c.a.a.a_2<ProductionData> {
             @Override
             public void Error(String err) {
                 try {
-                    ((BaseActivity) e).dismissDialog();
+                    ((BaseActivity) mContext).dismissDialog();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -176,15 +176,15 @@ public class ProductionAdapter extends b.c.a.a.a_2<ProductionData> {
             @Override
             public void Success(String data) {
                 try {
-                    ((BaseActivity) e).dismissDialog();
-                    ((BaseActivity) e).showToast("删除成功");
+                    ((BaseActivity) mContext).dismissDialog();
+                    ((BaseActivity) mContext).showToast("删除成功");
                 } catch (Exception e) {
                     e.printStackTrace();
 
                 }
 
                 try {
-                    g_3.remove(productionData);
+                    mDatas.remove(productionData);
                     notifyItemRemoved(position);
                 } catch (Exception e) {
                     e.printStackTrace();

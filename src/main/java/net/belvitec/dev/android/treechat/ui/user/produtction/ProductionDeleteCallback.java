@@ -13,7 +13,7 @@ class ProductionDeleteCallback implements CommonTitleDialog.TitleDialogListener{
     public void onConfirm() {
         // Reads the adapter position at confirm time, so it reflects changes made while the dialog
         // was open. Cancel does nothing.
-        ProductionData productionData=listener.adapter.g_3.get(listener.holder.getAdapterPosition());
+        ProductionData productionData=listener.adapter.mDatas.get(listener.holder.getAdapterPosition());
         if(productionData!=null){
             listener.adapter.deleteProduction(productionData, listener.holder.getAdapterPosition());
         }

@@ -2,7 +2,7 @@ package net.belvitec.dev.android.treechat.ui.user.produtction;
 
 import android.view.View;
 
-import b.c.a.a.c.c_2;
+import lib.adapter.recycler.common.holder.ListViewHolder;
 
 import net.belvitec.dev.android.treechat.dialog.CommonTitleDialog;
 
@@ -12,15 +12,15 @@ import net.belvitec.dev.android.treechat.dialog.CommonTitleDialog;
  */
 class ProductionDeleteListener implements View.OnClickListener {
     final ProductionAdapter adapter;
-    final c_2 holder;
+    final ListViewHolder holder;
 
-    ProductionDeleteListener(ProductionAdapter adapter, c_2 holder) {
+    ProductionDeleteListener(ProductionAdapter adapter, ListViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }
 
     @Override
     public void onClick(View v) {
-        new CommonTitleDialog(adapter.e, "确定需要删除这条作品吗？", new ProductionDeleteCallback(this)).show();
+        new CommonTitleDialog(adapter.mContext, "确定需要删除这条作品吗？", new ProductionDeleteCallback(this)).show();
     }
 }

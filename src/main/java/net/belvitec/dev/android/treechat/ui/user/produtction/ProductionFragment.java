@@ -15,8 +15,8 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.c.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,16 +88,16 @@ public class ProductionFragment extends LazyloadFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The second callback resets mPage to 1 before loading. The first loads with mPage as it
+        // onRefresh resets mPage to 1 before loading. onLoadMore loads with mPage as it
         // stands.
-        smartRefreshLayout.setOnRefreshLoadMoreListener(new e_2() {
+        smartRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 getData(refreshLayout);
             }
 
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 mPage = 1;
                 getData(refreshLayout);
             }
@@ -118,7 +118,7 @@ public class ProductionFragment extends LazyloadFragment {
      * the same page. Example: after the first refresh mPage is 2, and the next load-more sends
      * pageNum 2.
      */
-    private void getData(final j refreshLayout) {
+    private void getData(final RefreshLayout refreshLayout) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("pageNum", mPage);
         if (userId != -1) {
