@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.zhouyou.http.EasyHttp;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -106,6 +107,8 @@ public class TreechatServer {
         API.IMGURl = server.url + "/" + BUCKET + "/";
         API.AUDIOURl = server.url + "/" + BUCKET + "/";
         API.OSSEndpoint = server.url;
+        // The app read API.bast into its HTTP client when it started; point that at the server too.
+        EasyHttp.getInstance().setBaseUrl(API.bast);
         return server;
     }
 

@@ -69,8 +69,8 @@ public class SettingMyHomeActivity extends BaseActivity {
                     // Each rect overwrites the same two values, so only the last rect in
                     // result.notchRects counts. An empty list leaves both params as they were.
                     for (Rect rect : result.notchRects) {
-                        // Example: if rect.bottom is 80 and dip2px(12) gives 36, topMargin is 116.
-                        // If dip2px(190) gives 570, the background height is 650.
+                        // Example: if rect.bottom is 80 and dp2px(12) gives 36, topMargin is 116.
+                        // If dp2px(190) gives 570, the background height is 650.
                         mlp.topMargin = rect.bottom + DensityUtils.dp2px(12, SettingMyHomeActivity.this);
                         mlpBg.height = rect.bottom + DensityUtils.dp2px(100 * 1.9f, SettingMyHomeActivity.this);
                     }
