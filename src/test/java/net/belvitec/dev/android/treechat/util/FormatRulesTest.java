@@ -1,13 +1,22 @@
 package net.belvitec.dev.android.treechat.util;
 
+import static net.belvitec.dev.android.treechat.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.widget.TextView;
+
 import java.util.TimeZone;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+@RunWith(RobolectricTestRunner.class)
 public class FormatRulesTest {
 
     @Test
@@ -41,5 +50,26 @@ public class FormatRulesTest {
             TimeZone.setDefault(zone);
         }
         assertEquals("01:00:00", TimeUtils.formatMillisAsClockUtc(90_000_000L));
+    }
+
+    @Test
+    public void minuteTextPadsSingleDigitSeconds() {
+        TextView text = new TextView(RuntimeEnvironment.getApplication());
+        TimeUtils.setMinuteText(text, "7");
+        assertEquals("00:07", text.getText().toString());
+        TimeUtils.setMinuteText(text, "45");
+        assertEquals("00:45", text.getText().toString());
+    }
+
+    @Test
+    public void repeatedClicksWithinTheWindowAreRefusedAndTheScreenClosesLater() throws InterruptedException {
+        assertTrue(TimeUtils.isDebounceElapsed());
+        assertFalse(TimeUtils.isDebounceElapsed());
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TimeUtils.finishAfterDelay(activity);
+        Thread.sleep(1500);
+        assertFalse(activity.isFinishing());
+        waitUntil(activity::isFinishing);
     }
 }
