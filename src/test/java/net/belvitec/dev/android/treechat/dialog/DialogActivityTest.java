@@ -1,0 +1,47 @@
+package net.belvitec.dev.android.treechat.dialog;
+
+import static net.belvitec.dev.android.treechat.AppTestSupport.nextStartedActivity;
+import static net.belvitec.dev.android.treechat.AppTestSupport.server;
+import static net.belvitec.dev.android.treechat.AppTestSupport.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import net.belvitec.dev.android.treechat.R;
+import net.belvitec.dev.android.treechat.ui.login.BootActivity;
+import net.belvitec.dev.android.treechat.ui.login.LoginActivity;
+import net.belvitec.dev.android.treechat.util.PrefsStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class DialogActivityTest {
+
+    @Test
+    public void anUnknownTokenOpensTheExpiryDialogAndConfirmingReturnsToLogin() {
+        server().revokeTokens(signIn("13700000706", "Expired"));
+        Robolectric.buildActivity(BootActivity.class).setup();
+        Intent expired = nextStartedActivity();
+        assertEquals(DialogActivity.class.getName(), expired.getComponent().getClassName());
+
+        DialogActivity dialogActivity = Robolectric.buildActivity(DialogActivity.class, expired).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.tvConfirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("0", PrefsStore.getString2("token", ""));
+        Intent login = nextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        assertTrue(dialogActivity.isFinishing());
+    }
+}
