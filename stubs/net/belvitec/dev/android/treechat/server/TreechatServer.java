@@ -682,9 +682,10 @@ public class TreechatServer {
         return json;
     }
 
+    /** An evaluation as the app reads it: its id is the evaluator's, whose home a tap on the row opens. */
     private JsonObject evaluationJson(Evaluation evaluation) {
         JsonObject json = new JsonObject();
-        json.addProperty("id", evaluation.id);
+        json.addProperty("id", evaluation.userId);
         json.addProperty("type", evaluation.type);
         User giver = users.get(evaluation.userId);
         if (giver != null) {
