@@ -3,10 +3,21 @@ package net.belvitec.dev.android.treechat;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
+
+import net.belvitec.dev.android.treechat.Http.API;
+import net.belvitec.dev.android.treechat.Http.RequestData;
 
 import net.belvitec.dev.android.treechat.server.TreechatServer;
 import net.belvitec.dev.android.treechat.util.PrefsStore;
@@ -65,5 +76,58 @@ public final class AppTestSupport {
         Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Clicks as a user does: ButterKnife takes the next click only after the main looper has run. */
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Saves the signed-in user's profile through the app's updateUserInfo call (head: an object key). */
+    public static void saveProfile(String userName, int sex, long birthday, String head, String signature) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("userName", userName);
+        params.put("sex", sex);
+        params.put("birthday", birthday);
+        params.put("headType", 1);
+        params.put("customHead", head);
+        params.put("signature", signature);
+        boolean[] done = new boolean[1];
+        RequestData.GetPost(API.updateUserInfo, params, new RequestData.Http() {
+            @Override
+            public void Success(String response) {
+                done[0] = true;
+            }
+
+            @Override
+            public void Error(String error) {
+                fail(error);
+            }
+        });
+        waitUntil(() -> done[0]);
+    }
+
+    /** A real PNG of one colour, as a picked photo or a stored avatar. */
+    public static byte[] png(int width, int height, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** The colour at the centre of the bitmap an image view shows (0 without one): tells a loaded avatar. */
+    public static int centerColor(ImageView view) {
+        Drawable drawable = view.getDrawable();
+        if (!(drawable instanceof BitmapDrawable)) {
+            return 0;
+        }
+        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 }
