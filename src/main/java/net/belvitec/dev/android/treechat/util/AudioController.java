@@ -14,7 +14,7 @@ import java.io.IOException;
 /**
  * Plays one audio file through MediaPlayer and reports to an OnPlayListener: onPrepared,
  * onPlaying with the position in ms every half second while playing, then onCompletion, onError,
- * or onInterrupt when stopped before the end.
+ * or onInterrupt when paused or stopped before the end.
  */
 public class AudioController {
 
@@ -25,6 +25,7 @@ public class AudioController {
     private MediaPlayer mediaPlayer;
     private boolean prepared;
     private String dataSource;
+    private int streamType;
     private OnPlayListener listener;
 
     private final Runnable progressTask = new Runnable() {
@@ -56,6 +57,7 @@ public class AudioController {
      * playing without a callback for it.
      */
     public void start(int streamType) {
+        this.streamType = streamType;
         release();
         MediaPlayer player = new MediaPlayer();
         mediaPlayer = player;
@@ -117,14 +119,20 @@ public class AudioController {
         if (isPlaying()) {
             mediaPlayer.pause();
             handler.removeCallbacks(progressTask);
+            if (listener != null) {
+                listener.onInterrupt();
+            }
         }
     }
 
     /**
-     * Continues after pause(); does nothing when nothing was paused.
+     * Continues after pause(); after stop() or an error it plays the data source again from its
+     * start.
      */
     public void resume() {
-        if (mediaPlayer != null && prepared && !mediaPlayer.isPlaying()) {
+        if (mediaPlayer == null && dataSource != null) {
+            start(streamType);
+        } else if (mediaPlayer != null && prepared && !mediaPlayer.isPlaying()) {
             mediaPlayer.start();
             handler.post(progressTask);
         }

@@ -78,6 +78,7 @@ public class RecordActivity extends BaseActivity {
         @Override public void onFinish() {
             // When the timer runs out, recording is completed and the screen is allowed to turn
             // off again.
+            isRecording = false;
             recorder.completeRecord(false);
             timer.cancel();
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
