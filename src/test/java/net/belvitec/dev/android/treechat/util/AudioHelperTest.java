@@ -43,8 +43,8 @@ public class AudioHelperTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** A clip of another user in the object store, and the file it is downloaded to (known to MediaPlayer). */
-    private File clip(int owner, String key, byte[] bytes) {
+    /** A clip in the object store, and the file it is downloaded to (known to MediaPlayer). */
+    private File clip(String key, byte[] bytes) {
         server().putObject(key, bytes);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File file = new File(new File(app.getExternalFilesDir(null), "audio"), key);
@@ -58,10 +58,9 @@ public class AudioHelperTest {
 
     @Test
     public void remoteClipIsDownloadedOncePlayedPausedResumedAndStopped() throws Exception {
-        int owner = signIn("13800000201", "作者");
         signIn("13800000202", "听众");
         byte[] bytes = "clip bytes".getBytes(StandardCharsets.UTF_8);
-        File file = clip(owner, "clipkey01", bytes);
+        File file = clip("clipkey01", bytes);
         List<String> events = new ArrayList<>();
         OnPlayListener play = new OnPlayListener() {
             public void onPrepared() { events.add("prepared"); }
@@ -106,7 +105,7 @@ public class AudioHelperTest {
         int owner = signIn("13800000203", "作者");
         int me = signIn("13800000204", "听众");
         server().addLike(me, server().addRecording(owner, "clipkey02", 3));
-        clip(owner, "clipkey02", "clip bytes 2".getBytes(StandardCharsets.UTF_8));
+        clip("clipkey02", "clip bytes 2".getBytes(StandardCharsets.UTF_8));
         MyLikeListActivity activity = Robolectric.buildActivity(MyLikeListActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         waitUntil(() -> list.getChildCount() > 0);

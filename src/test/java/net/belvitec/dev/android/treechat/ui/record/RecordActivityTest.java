@@ -82,7 +82,9 @@ public class RecordActivityTest {
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity.audio_file.getAbsolutePath()),
                 new ShadowMediaPlayer.MediaInfo(4000, 0));
-        tap(R.id.ivRecord, 1600);
+        tap(R.id.ivRecord, 0);
+        waitUntil(() -> text(R.id.tvSecond).equals("00’"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         assertEquals(R.drawable.record_icon_play_playing, image(R.id.ivRecord));
         assertEquals("01’", text(R.id.tvSecond));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
