@@ -107,7 +107,7 @@ public class RecordActivityTest {
         signIn("13800000104", "听众");
         String[] answer = new String[1];
         HashMap<String, Object> params = new HashMap<>();
-        params.put("recordNum", 20);
+        params.put("recordNum", 1000); // every other user's recording, whatever other tests left on the server
         RequestData.GetPost(API.getRandUserRecord, params, new RequestData.Http() {
             @Override public void Success(String response) {
                 answer[0] = response;

@@ -157,10 +157,12 @@ public class UserHomeActivityTest {
     public void actionCallsTheUserOrOnTheOwnPageRecordsOnceAllowed() {
         signIn("13811000031", "主叫");
         int other = server().addUser("13811000032", "被叫", 1, null);
-        open(other).ibAction.performClick();
+        UserHomeActivity othersHome = open(other);
+        othersHome.ibAction.performClick();
         Intent call = nextStartedActivity();
         assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
         assertEquals(other, call.getIntExtra(CallActivity.EXTRA_ACCOUNT, -1));
+        othersHome.finish();
 
         UserHomeActivity own = open(null);
         own.ibAction.performClick();
