@@ -41,7 +41,9 @@ public class MyMessageReceiver extends BroadcastReceiver {
                         // Only type "0" opens MessageActivity; any other type leaves the tap
                         // without effect.
                         case "0":
-                            MessageActivity.startActivity(context);
+                            Intent messageIntent = new Intent(context, MessageActivity.class);
+                            messageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(messageIntent);
                             break;
                     }
 

@@ -128,6 +128,7 @@ public class CallActivity extends BaseActivity {
         Intent intent = new Intent(context, CallActivity.class);
         intent.putExtra(EXTRA_TYPE, type);
         intent.putExtra(EXTRA_AVCHATDATA, avChatData);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -511,6 +512,7 @@ public class CallActivity extends BaseActivity {
                 tvTip.setText("通话中");
                 tvHangUpTip.setText("通话中");
                 stopCountDown();
+                AVChatSoundPlayer.instance().stop();
                 CallState.getInstance().setInCall(true);
             }
         }
@@ -548,6 +550,8 @@ public class CallActivity extends BaseActivity {
             @Override
             public void onSuccess(Void aVoid) {
                 Log.i("CallActivity", "accept success");
+                stopCountDown();
+                AVChatSoundPlayer.instance().stop();
                 CallState.getInstance().setInCall(true);
                 groupCall.setVisibility(View.VISIBLE);
                 groupReceive.setVisibility(View.INVISIBLE);
