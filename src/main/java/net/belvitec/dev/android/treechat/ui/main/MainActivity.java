@@ -1053,6 +1053,7 @@ public class MainActivity extends BaseActivity {
                         if (currentIndex != currentAudioPlayingPosition) {
                             setPlayingPosition(currentAudioPlayingPosition, false);
                             currentAudioPlayingPosition = currentIndex;
+                            setCurrentUi();
                             if(recyclerViewPager!=null){
                                 isSnapRecyclerViewPager = false;
                                 recyclerViewPager.scrollToPosition(currentAudioPlayingPosition);
