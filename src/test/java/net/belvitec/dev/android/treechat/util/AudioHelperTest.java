@@ -25,7 +25,9 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import net.belvitec.dev.android.treechat.R;
 import net.belvitec.dev.android.treechat.ui.user.mylike.MyLikeListActivity;
@@ -76,8 +78,11 @@ public class AudioHelperTest {
         };
 
         AudioHelper.togglePlayRemote(app, "clipkey01", true, play, download);
-        waitUntil(() -> events.contains("playing"));
-        assertEquals(List.of("start", "progress 10/10", "finish", "prepared", "playing"), events);
+        waitUntil(() -> events.contains("playing") && events.contains("finish"));
+        // AudioHelper sends each download message from a thread of its own, so their order is not fixed.
+        assertEquals(Set.of("start", "progress 10/10", "finish", "prepared", "playing"), new HashSet<>(events));
+        assertEquals(5, events.size());
+        assertTrue(events.indexOf("prepared") < events.indexOf("playing"));
         assertArrayEquals(bytes, Files.readAllBytes(file.toPath()));
         idle(1000);
         assertTrue(AudioHelper.controller.isPlaying());

@@ -195,10 +195,9 @@ public class MainActivityTest {
     private void moveTo(int position, Runnable action) {
         int prepared = Collections.frequency(events, PLAYSTATUS_PREPARED);
         action.run();
-        await(() -> Collections.frequency(events, PLAYSTATUS_PREPARED) > prepared);
-        settle(30);
+        // Frames run until the pager has come to rest on the page.
+        await(() -> Collections.frequency(events, PLAYSTATUS_PREPARED) > prepared && page() == position);
         assertEquals(position, binder.getCurrentIndex());
-        assertEquals(position, page());
         assertEquals(owner("user_name"), main.tvNikeName.getText().toString());
     }
 
