@@ -2,10 +2,8 @@
 package model;
 
 public class UiConfig {
-    private String uiType;
 
-    /** The dialog style's name; this stand-in always shows a plain AlertDialog. */
+    /** The dialog style's name; this stand-in always shows a plain AlertDialog, so it keeps none. */
     public void setUiType(String uiType) {
-        this.uiType = uiType;
     }
 }

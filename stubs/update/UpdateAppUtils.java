@@ -43,7 +43,6 @@ public class UpdateAppUtils {
     private String apkUrl;
     private CharSequence updateTitle;
     private CharSequence updateContent;
-    private UiConfig uiConfig = new UiConfig();
     private UpdateConfig updateConfig = new UpdateConfig();
     private UpdateDownloadListener listener;
 
@@ -69,8 +68,8 @@ public class UpdateAppUtils {
         return this;
     }
 
+    /** This stand-in always shows a plain AlertDialog, whatever the look asked for. */
     public UpdateAppUtils uiConfig(UiConfig uiConfig) {
-        this.uiConfig = uiConfig;
         return this;
     }
 

@@ -109,7 +109,7 @@ public class SoulPermission {
 
     /**
      * The activity last created, started or resumed and not destroyed since; before the callbacks
-     * have seen one, the running activity of the process (a resumed one when the process tells).
+     * have seen one, the running activity of the process that is resumed, else any running one.
      */
     public Activity getTopActivity() {
         if (current != null) {
@@ -123,12 +123,10 @@ public class SoulPermission {
             Activity found = null;
             for (Object record : ((Map<?, ?>) records.get(thread)).values()) {
                 Field activityField = record.getClass().getDeclaredField("activity");
-                Field pausedField = record.getClass().getDeclaredField("paused");
                 activityField.setAccessible(true);
-                pausedField.setAccessible(true);
                 Activity activity = (Activity) activityField.get(record);
                 if (activity != null && !activity.isFinishing()
-                        && (found == null || !pausedField.getBoolean(record))) {
+                        && (found == null || activity.isResumed())) {
                     found = activity;
                 }
             }

@@ -37,7 +37,6 @@ public class AVChatManager {
     private long currentChatId;
     /** The call last placed by call2 or delivered as incoming: its account is the peer. */
     private AVChatData latestCall;
-    private boolean rtcEnabled;
     private long lastControlChatId;
     private byte lastControlCommand;
     private final List<Long> hungUpChatIds = new ArrayList<>();
@@ -47,12 +46,10 @@ public class AVChatManager {
     }
 
     public synchronized boolean enableRtc() {
-        rtcEnabled = true;
         return true;
     }
 
     public synchronized boolean disableRtc() {
-        rtcEnabled = false;
         return true;
     }
 
@@ -148,10 +145,6 @@ public class AVChatManager {
         return latestCall;
     }
 
-    public synchronized boolean isRtcEnabled() {
-        return rtcEnabled;
-    }
-
     /** The last control command the app sent, and the call it was sent on (0 before any). */
     public synchronized byte getLastControlCommand() {
         return lastControlCommand;
@@ -170,7 +163,6 @@ public class AVChatManager {
     public synchronized void reset() {
         currentChatId = 0;
         latestCall = null;
-        rtcEnabled = false;
         lastControlChatId = 0;
         lastControlCommand = 0;
         hungUpChatIds.clear();

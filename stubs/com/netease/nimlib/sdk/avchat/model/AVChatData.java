@@ -27,10 +27,6 @@ public class AVChatData implements Serializable {
         return account;
     }
 
-    public AVChatType getChatType() {
-        return chatType;
-    }
-
     public String getExtra() {
         return extra;
     }

@@ -10,28 +10,24 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
  * A row of tabs over a {@link ViewPager}, one a page, titled with the adapter's page titles.
- * Tapping a tab shows its page; the selected tab's text takes the selected colour and a bar
- * under it follows the pages as they are swiped. Thin dividers stand between the tabs and a
- * line runs under the row.
+ * The tabs share the width equally. Tapping a tab shows its page; the selected tab's text takes
+ * the selected colour and a bar as wide as its text follows the pages as they are swiped. Thin
+ * dividers stand between the tabs and a line runs under the row.
  */
-public class TabPageIndicator extends HorizontalScrollView implements ViewPager.OnPageChangeListener {
+public class TabPageIndicator extends LinearLayout implements ViewPager.OnPageChangeListener {
 
     public enum IndicatorMode {
         /** The tabs share the width equally; the bar is as wide as the tab's text, not the tab. */
         MODE_WEIGHT_NOEXPAND_SAME
     }
 
-    private final LinearLayout tabsContainer;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ViewPager viewPager;
-    /** Null: the tabs are as wide as their text, scroll when they don't fit, and the bar spans the tab. */
-    private IndicatorMode indicatorMode;
     private int selectedPosition;
     private int scrollPosition;
     private float scrollOffset;
@@ -54,8 +50,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 
     public TabPageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setFillViewport(true);
-        setHorizontalScrollBarEnabled(false);
+        setOrientation(HORIZONTAL);
         setWillNotDraw(false);
         float density = getResources().getDisplayMetrics().density;
         textSize = (int) (14 * getResources().getDisplayMetrics().scaledDensity);
@@ -64,9 +59,6 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
         dividerWidth = Math.max(1, (int) (0.5f * density));
         dividerPadding = (int) (12 * density);
         tabPadding = (int) (16 * density);
-        tabsContainer = new LinearLayout(context);
-        tabsContainer.setOrientation(LinearLayout.HORIZONTAL);
-        addView(tabsContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -78,7 +70,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
         }
         this.viewPager = viewPager;
         viewPager.addOnPageChangeListener(this);
-        tabsContainer.removeAllViews();
+        removeAllViews();
         PagerAdapter adapter = viewPager.getAdapter();
         int count = adapter == null ? 0 : adapter.getCount();
         for (int i = 0; i < count; i++) {
@@ -95,16 +87,15 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
                     TabPageIndicator.this.viewPager.setCurrentItem(position);
                 }
             });
-            tabsContainer.addView(tab);
+            addView(tab);
         }
         selectedPosition = scrollPosition = viewPager.getCurrentItem();
         scrollOffset = 0;
         updateTabs();
     }
 
+    /** MODE_WEIGHT_NOEXPAND_SAME is the one layout there is. */
     public void setIndicatorMode(IndicatorMode indicatorMode) {
-        this.indicatorMode = indicatorMode;
-        updateTabs();
     }
 
     public void setDividerColor(int dividerColor) {
@@ -145,12 +136,9 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
     }
 
     private void updateTabs() {
-        boolean weight = indicatorMode == IndicatorMode.MODE_WEIGHT_NOEXPAND_SAME;
-        for (int i = 0; i < tabsContainer.getChildCount(); i++) {
-            TextView tab = (TextView) tabsContainer.getChildAt(i);
-            tab.setLayoutParams(weight
-                    ? new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f)
-                    : new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        for (int i = 0; i < getChildCount(); i++) {
+            TextView tab = (TextView) getChildAt(i);
+            tab.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f));
             tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             tab.setTextColor(i == selectedPosition ? textColorSelected : textColor);
         }
@@ -159,33 +147,27 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 
     /** The left and right edges of the bar under the tab at this position. */
     private float[] getIndicatorEdges(int position) {
-        TextView tab = (TextView) tabsContainer.getChildAt(position);
-        float left = tab.getLeft();
-        float right = tab.getRight();
-        if (indicatorMode == IndicatorMode.MODE_WEIGHT_NOEXPAND_SAME) {
-            float textWidth = tab.getPaint().measureText(tab.getText().toString());
-            float center = (left + right) / 2f;
-            left = center - textWidth / 2f;
-            right = center + textWidth / 2f;
-        }
-        return new float[]{left, right};
+        TextView tab = (TextView) getChildAt(position);
+        float textWidth = tab.getPaint().measureText(tab.getText().toString());
+        float center = (tab.getLeft() + tab.getRight()) / 2f;
+        return new float[]{center - textWidth / 2f, center + textWidth / 2f};
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int count = tabsContainer.getChildCount();
+        int count = getChildCount();
         if (count == 0) {
             return;
         }
         int height = getHeight();
-        int width = Math.max(getWidth(), tabsContainer.getWidth());
+        int width = getWidth();
         paint.setColor(underlineColor);
         canvas.drawRect(0, height - underlineHeight, width, height, paint);
 
         paint.setColor(dividerColor);
         for (int i = 0; i < count - 1; i++) {
-            View tab = tabsContainer.getChildAt(i);
+            View tab = getChildAt(i);
             canvas.drawRect(tab.getRight(), dividerPadding, tab.getRight() + dividerWidth, height - dividerPadding, paint);
         }
 
@@ -208,7 +190,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
     }
 
     /**
-     * Colours the selected tab and scrolls it into view.
+     * Colours the selected tab.
      */
     @Override
     public void onPageSelected(int position) {
@@ -216,10 +198,6 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
         scrollPosition = position;
         scrollOffset = 0;
         updateTabs();
-        View tab = tabsContainer.getChildAt(position);
-        if (tab != null) {
-            smoothScrollTo(tab.getLeft() - (getWidth() - tab.getWidth()) / 2, 0);
-        }
     }
 
     @Override

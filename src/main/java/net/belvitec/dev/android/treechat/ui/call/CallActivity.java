@@ -555,6 +555,7 @@ public class CallActivity extends BaseActivity {
                 CallState.getInstance().setInCall(true);
                 groupCall.setVisibility(View.VISIBLE);
                 groupReceive.setVisibility(View.INVISIBLE);
+                tvTip.setText("通话中");
                 tvHangUpTip.setText("通话中");
             }
 

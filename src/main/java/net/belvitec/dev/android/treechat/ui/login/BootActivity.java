@@ -3,6 +3,8 @@ package net.belvitec.dev.android.treechat.ui.login;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
+import com.netease.nimlib.sdk.avchat.model.AVChatData;
+
 import java.util.HashMap;
 
 import net.belvitec.dev.android.treechat.Http.API;
@@ -11,6 +13,7 @@ import net.belvitec.dev.android.treechat.Http.RequestData;
 import net.belvitec.dev.android.treechat.R;
 import net.belvitec.dev.android.treechat.base.BaseActivity;
 import net.belvitec.dev.android.treechat.bean.login.UserCompleteInformationData;
+import net.belvitec.dev.android.treechat.ui.call.CallActivity;
 import net.belvitec.dev.android.treechat.util.PrefsStore;
 import net.belvitec.dev.android.treechat.ui.main.MainActivity;
 import net.belvitec.dev.android.treechat.ui.userinfo.UserInfoActivity;
@@ -20,6 +23,13 @@ public class BootActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_activity_bootpage);
+        // CallManager opens the app through its launcher for a call that comes in while no task is alive.
+        AVChatData avChatData = (AVChatData) getIntent().getSerializableExtra(CallActivity.EXTRA_AVCHATDATA);
+        if (avChatData != null) {
+            CallActivity.startActivity(this, CallActivity.TYPE_ACCEPT, avChatData);
+            finish();
+            return;
+        }
         checkToken();
     }
 

@@ -480,6 +480,7 @@ public class MusicService extends Service {
                                 0, 0, SoundsAudioUpdateUIEvent.PLAYSTATUS_PLAYING);
                         EventBus.getDefault().post(event);
                     }
+                    updateNotification();
                 }
             }
         });

@@ -10,7 +10,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.media.ToneGenerator;
 import android.os.Looper;
@@ -30,11 +33,13 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import net.belvitec.dev.android.treechat.R;
 import net.belvitec.dev.android.treechat.dialog.EvaluationDialog;
+import net.belvitec.dev.android.treechat.ui.login.BootActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -167,10 +172,19 @@ public class CallActivityTest {
     }
 
     @Test
-    public void incomingCallRingsIsAnsweredAndOthersGetBusy() {
+    public void incomingCallOpensTheAppThroughItsLauncherRingsIsAnsweredAndOthersGetBusy() {
         signIn("13900000107", "Callee");
         int caller = server().addUser("13900000108", "Caller", 1, null);
+        // The app is in the background and no task of it is alive.
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
         AVChatData incoming = nim.deliverIncomingCall(String.valueOf(caller), null);
+        Intent launch = nextStartedActivity();
+        assertEquals(BootActivity.class.getName(), launch.getComponent().getClassName());
+        BootActivity boot = Robolectric.buildActivity(BootActivity.class, launch).setup().get();
+        assertTrue(boot.isFinishing());
         CallActivity call = open(nextStartedActivity());
         waitUntil(() -> "Caller".equals(text(call, R.id.tvName)));
         assertEquals(View.VISIBLE, call.findViewById(R.id.groupReceive).getVisibility());
@@ -180,6 +194,7 @@ public class CallActivityTest {
         call.findViewById(R.id.ivAnswerCall).performClick();
         idle();
         assertEquals(incoming.getChatId(), nim.getCurrentChatId());
+        assertEquals("通话中", text(call, R.id.tvTip));
         assertEquals("通话中", text(call, R.id.tvHangUpTip));
         assertEquals(View.VISIBLE, call.findViewById(R.id.groupCall).getVisibility());
         assertFalse("the ring stops once answered", ShadowSoundingTone.sounding);

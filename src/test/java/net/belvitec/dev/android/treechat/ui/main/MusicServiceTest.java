@@ -138,8 +138,14 @@ public class MusicServiceTest {
         Bitmap shown = ((BitmapDrawable) ((ImageView) panel.findViewById(R.id.ivPicture)).getDrawable()).getBitmap();
         assertEquals(Color.RED, shown.getPixel(0, 0));
 
+        // The play button's icon follows pauses and resumes.
+        int paused = R.drawable.common_audio_icon_playbutton_default_notification;
+        int playing = R.drawable.common_audio_icon_playbutton_playing_notification;
+        waitUntil(() -> playIcon(manager) == paused);
         expect(SoundsAudioUpdateUIEvent.PLAYSTATUS_PLAYING, panel.findViewById(R.id.ivPlay)::performClick);
+        waitUntil(() -> playIcon(manager) == playing);
         expect(SoundsAudioUpdateUIEvent.PLAYSTATUS_PAUSE, panel.findViewById(R.id.ivPlay)::performClick);
+        waitUntil(() -> playIcon(manager) == paused);
         expect(SoundsAudioUpdateUIEvent.PLAYSTATUS_PLAYING_PLAYNEXT, panel.findViewById(R.id.ivNext)::performClick);
         assertEquals(1, binder.getCurrentIndex());
         expect(SoundsAudioUpdateUIEvent.PLAYSTATUS_PLAYING, panel.findViewById(R.id.ivPrevious)::performClick);
@@ -155,5 +161,10 @@ public class MusicServiceTest {
         expect(SoundsAudioUpdateUIEvent.PLAYSTATUS_CLOSE, panel.findViewById(R.id.ivDelete)::performClick);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertNull(shadowOf(manager).getNotification(MusicService.notificationId));
+    }
+
+    private int playIcon(NotificationManager manager) {
+        View panel = shadowOf(manager).getNotification(MusicService.notificationId).contentView.apply(app, new FrameLayout(app));
+        return shadowOf(((ImageView) panel.findViewById(R.id.ivPlay)).getDrawable()).getCreatedFromResId();
     }
 }

@@ -83,7 +83,7 @@ public class UserHomeActivityTest {
         productions.scrollBy(0, 100_000);
         waitUntil(() -> productions.getAdapter().getItemCount() == 12);
 
-        ViewGroup tabs = (ViewGroup) home.indicator.getChildAt(0);
+        ViewGroup tabs = home.indicator;
         assertEquals("评价", ((TextView) tabs.getChildAt(1)).getText().toString());
         tabs.getChildAt(1).performClick();
         assertEquals(1, home.viewPager.getCurrentItem());
