@@ -45,11 +45,11 @@ public class AVChatManager {
         return INSTANCE;
     }
 
-    public synchronized boolean enableRtc() {
+    public boolean enableRtc() {
         return true;
     }
 
-    public synchronized boolean disableRtc() {
+    public boolean disableRtc() {
         return true;
     }
 

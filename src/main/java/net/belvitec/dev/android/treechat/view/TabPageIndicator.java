@@ -87,7 +87,7 @@ public class TabPageIndicator extends LinearLayout implements ViewPager.OnPageCh
                     TabPageIndicator.this.viewPager.setCurrentItem(position);
                 }
             });
-            addView(tab);
+            addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
         }
         selectedPosition = scrollPosition = viewPager.getCurrentItem();
         scrollOffset = 0;
@@ -138,7 +138,6 @@ public class TabPageIndicator extends LinearLayout implements ViewPager.OnPageCh
     private void updateTabs() {
         for (int i = 0; i < getChildCount(); i++) {
             TextView tab = (TextView) getChildAt(i);
-            tab.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f));
             tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             tab.setTextColor(i == selectedPosition ? textColorSelected : textColor);
         }
