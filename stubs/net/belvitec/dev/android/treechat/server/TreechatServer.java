@@ -174,9 +174,13 @@ public class TreechatServer {
         return id;
     }
 
-    /** name: "privacyPolicy", "protocolUsage" or "about". */
+    /** name: "privacyPolicy", "protocolUsage" or "about"; null html takes the document away. */
     public synchronized void setDocument(String name, String html) {
-        documents.put(name, html);
+        if (html == null) {
+            documents.remove(name);
+        } else {
+            documents.put(name, html);
+        }
     }
 
     /** Publishes the latest version; its download link serves apk from this server. */

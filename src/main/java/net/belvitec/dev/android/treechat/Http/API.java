@@ -4,13 +4,13 @@ import com.netease.nimlib.sdk.media.record.RecordType;
 
 public class API {
 
-    public static String bast = "http://api.service.example/";
+    public static String bast = "https://api.service.example/";
 
-    public static String AUDIOURl = "http://media.storage.example/";
+    public static String AUDIOURl = "https://media.storage.example/";
 
-    public static String IMGURl = "http://media.storage.example/";
+    public static String IMGURl = "https://media.storage.example/";
 
-    public static String OSSEndpoint = "http://oss-cn-hangzhou.aliyuncs.com";
+    public static String OSSEndpoint = "https://oss-cn-hangzhou.aliyuncs.com";
 
     public static RecordType MyRecordType = RecordType.AAC;
 

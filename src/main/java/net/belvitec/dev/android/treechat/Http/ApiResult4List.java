@@ -87,7 +87,7 @@ public class ApiResult4List<T> {
     }
 
     public boolean isOk() {
-        if (event.equals("SUCCESS")) {
+        if ("SUCCESS".equals(event)) {
             return true;
         }
         return false;

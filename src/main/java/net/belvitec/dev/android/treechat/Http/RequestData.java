@@ -99,6 +99,7 @@ public class RequestData {
                         } else {//失败
                             String msg = result.getDescribe();
                             if ("请求未授权".equals(msg)) {
+                                http.Error("请求未授权");
                                 Intent intent = new Intent(MyApplication.getContext(), DialogActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 MyApplication.getContext().startActivity(intent);

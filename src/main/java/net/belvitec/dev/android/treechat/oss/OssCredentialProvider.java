@@ -23,8 +23,6 @@ public class OssCredentialProvider {
 
     private static void requestStsCredentials(final String uploadPath, final UploadCallback callback) {
         HashMap<String, Object> params = new HashMap<String, Object>();
-        // If the request fails, Error does nothing, so the callback is never invoked for a network
-        // error.
         RequestData.GetPost("/treeSts/credentials/oss", params, new RequestData.Http() {
             @Override
             public void Success(String result) {
@@ -65,7 +63,9 @@ public class OssCredentialProvider {
 
             @Override
             public void Error(String error) {
-
+                if (callback != null) {
+                    callback.onUploadResult("失败");
+                }
             }
 
         });

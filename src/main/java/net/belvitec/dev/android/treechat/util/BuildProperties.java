@@ -23,8 +23,9 @@ public class BuildProperties{
         props = new Properties();
         // Resolves to build.prop under the system root directory. Open or read failures surface as
         // IOException from load().
-        FileInputStream fis = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
-        props.load(fis);
+        try (FileInputStream fis = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"))) {
+            props.load(fis);
+        }
     }
 
     public boolean containsKey(final Object key){

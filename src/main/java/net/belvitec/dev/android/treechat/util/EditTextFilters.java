@@ -10,10 +10,9 @@ public class EditTextFilters {
         InputFilter noLineBreakFilter = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                // Only a lone newline is dropped. Pasted text that merely contains '\n' passes
-                // through unchanged.
-                if (source.toString().contentEquals("\n")) {
-                    return ""; // 不允许换行
+                // Every newline is dropped, a typed one as well as those in pasted text.
+                if (source.subSequence(start, end).toString().contains("\n")) {
+                    return source.subSequence(start, end).toString().replace("\n", ""); // 不允许换行
                 }
                 return null; // 其他字符不影响
             }

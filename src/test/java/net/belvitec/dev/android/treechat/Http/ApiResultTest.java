@@ -31,5 +31,6 @@ public class ApiResultTest {
         assertTrue(list.isOk());
         assertEquals(2, list.getData().size());
         assertEquals(4, ((ProductionData) list.getData().get(1)).getId());
+        assertFalse(ApiResult4List.fromJson("{\"describe\":\"x\"}", ProductionData.class).isOk());
     }
 }

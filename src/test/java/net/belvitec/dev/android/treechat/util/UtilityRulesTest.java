@@ -138,6 +138,8 @@ public class UtilityRulesTest {
         field.getText().append("\n");
         field.getText().append("c");
         assertEquals("abc", field.getText().toString());
+        field.getText().append("d\ne\n");
+        assertEquals("abcde", field.getText().toString());
     }
 
     private static void idleFor(long millis) {

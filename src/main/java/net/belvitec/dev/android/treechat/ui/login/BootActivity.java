@@ -67,6 +67,10 @@ public class BootActivity extends BaseActivity {
             @Override
             public void Error(@Nullable String message) {
                 dismissDialog();
+                // Without the profile the app can't go on: the user signs in again.
+                showToast(message);
+                LoginActivity.startActivity(BootActivity.this);
+                finish();
             }
 
             @Override
@@ -85,14 +89,15 @@ public class BootActivity extends BaseActivity {
                                 // same case.
                                 UserInfoActivity.startActivity(BootActivity.this, 1);
                             }
-                            // Only reached with non-null data; after Error, a parse exception or a
-                            // null result, this page stays open.
                             finish();
+                            return;
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // A null result or data, or an unreadable one, goes the way of Error.
+                Error("数据异常");
             }
         });
     }

@@ -148,8 +148,10 @@ public class LoginActivity extends BaseActivity {
                 showToast("验证码发送成功");
                 // 把控件设置为不能点击
                 tvGetVerificationCode.setClickable(false);
-                // 启动倒计时
-                timer.start();
+                // 启动倒计时 (none once the screen is gone: onDestroy dropped the timer)
+                if (timer != null) {
+                    timer.start();
+                }
                 // Set back to true in onFinish, together with clickability.
                 canSendCode = false;
             }
@@ -218,8 +220,8 @@ public class LoginActivity extends BaseActivity {
 
     /**
      * Logs into Yunxin and, on success, routes by getExistUser: 1 opens the main page, anything
-     * else opens user info with flag 0. onFailed and onException do nothing, so the user stays
-     * here with no message.
+     * else opens user info with flag 0. onFailed and onException tell the user, who stays here
+     * and can log in again.
      */
     public void doLoginWangyiyun(LoginInfo info, LoginResultData data) {
         RequestCallback<LoginInfo> requestCallback = new RequestCallback<LoginInfo>() {
@@ -239,11 +241,12 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onFailed(int i) {
+                showToast("登录失败");
             }
 
             @Override
             public void onException(Throwable throwable) {
-
+                showToast("登录失败");
             }
         };
         NIMClient.getService(AuthService.class).login(info).setCallback(requestCallback);

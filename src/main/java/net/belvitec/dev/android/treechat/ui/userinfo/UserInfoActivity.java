@@ -354,9 +354,8 @@ public class UserInfoActivity extends BaseActivity {
     @OnClick(R.id.btnConfirm)
     public void onBtnConfirmClicked() {
         String nike_name = etNikeName.getText().toString();
-        // A name made only of spaces passes this check. updateUserInfo then trims it to an empty
-        // string.
-        if (!TextUtils.isEmpty(nike_name)) {
+        // Checked as updateUserInfo sends it, trimmed, so a name made only of spaces is refused.
+        if (!TextUtils.isEmpty(nike_name.trim())) {
             if (mBirthday == 0) {
                 showToast("请选择生日");
             } else {
@@ -380,6 +379,11 @@ public class UserInfoActivity extends BaseActivity {
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                // "失败" marks a failed upload: nothing is saved.
+                                                if (remoteFileName.equals("失败")) {
+                                                    showToast("头像上传失败");
+                                                    return;
+                                                }
                                                 head = remoteFileName;
                                                 //头像文件上传成功，上传用户信息到服务器
                                                 updateUserInfo();

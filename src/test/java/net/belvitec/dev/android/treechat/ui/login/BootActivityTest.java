@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.google.gson.JsonParser;
+import com.zhouyou.http.EasyHttp;
 
 import java.io.IOException;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BootActivityTest {
@@ -57,6 +59,20 @@ public class BootActivityTest {
         assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra(UserInfoActivity.EXTRA_TYPE, -1));
         assertTrue(boot.isFinishing());
+    }
+
+    @Test
+    public void withTokenButNoAnswerTheLoginScreenOpensAndBootCloses() {
+        signIn("13900000703", "Boot");
+        EasyHttp.getInstance().setBaseUrl("http://127.0.0.1:1/");
+        try {
+            BootActivity boot = Robolectric.buildActivity(BootActivity.class).setup().get();
+            assertEquals(LoginActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+            assertEquals("网络繁忙，稍后再试", ShadowToast.getTextOfLatestToast());
+            assertTrue(boot.isFinishing());
+        } finally {
+            EasyHttp.getInstance().setBaseUrl(API.bast);
+        }
     }
 
     /** A phone's first login on the server: the user exists with a token but has no profile yet. */

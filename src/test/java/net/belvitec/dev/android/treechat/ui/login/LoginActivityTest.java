@@ -16,10 +16,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.LoginInfo;
 
 import java.time.Duration;
 
 import net.belvitec.dev.android.treechat.R;
+import net.belvitec.dev.android.treechat.bean.login.LoginResultData;
 import net.belvitec.dev.android.treechat.ui.main.MainActivity;
 import net.belvitec.dev.android.treechat.ui.setting.agreement.AgreementActivity;
 import net.belvitec.dev.android.treechat.ui.userinfo.UserInfoActivity;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +112,23 @@ public class LoginActivityTest {
         type(R.id.etVerificationCode, server().lastCode(phone));
         click(login.findViewById(R.id.btnConfirm));
         assertEquals(MainActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCodeAnsweredAfterTheScreenClosedIsTakenQuietly() {
+        ActivityController<LoginActivity> closed = Robolectric.buildActivity(LoginActivity.class).setup();
+        ((EditText) closed.get().findViewById(R.id.etPhone)).setText("13800000706");
+        closed.get().findViewById(R.id.tvGetVerificationCode).performClick();
+        closed.pause().stop().destroy();
+        waitUntil(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aFailedYunxinLoginIsReportedAndTheUserStaysToTryAgain() {
+        login.doLoginWangyiyun(new LoginInfo("13800000707", ""), new LoginResultData());
+        waitUntil(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(login.isFinishing());
     }
 
     @Test

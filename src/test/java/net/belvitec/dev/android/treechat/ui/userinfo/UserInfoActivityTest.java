@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Calendar;
 
@@ -54,6 +55,22 @@ public class UserInfoActivityTest {
                 new Intent().putExtra(UserInfoActivity.EXTRA_TYPE, type)).setup().get();
     }
 
+    /** A profile form from login, with the storage permissions the avatar picker asks for. */
+    private static UserInfoActivity openFromLogin() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return open(UserInfoActivity.TYPE_FROM_LOGIN);
+    }
+
+    /** Taps the avatar and answers the picker with a real photo. */
+    private static void pickPhoto(UserInfoActivity form) throws IOException {
+        click(form, R.id.ivHead);
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        File photo = new File(form.getCacheDir(), "photo.png");
+        Files.write(photo.toPath(), png(40, 30, 0xFF3366CC));
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
+
     private static int resourceOf(Activity activity, int id) {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
@@ -68,12 +85,13 @@ public class UserInfoActivityTest {
     @Test
     public void newProfileIsRefusedUntilCompleteThenSavedWithTheUploadedAvatar() throws Exception {
         int userId = signIn("13800000001", "Old");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        UserInfoActivity form = open(UserInfoActivity.TYPE_FROM_LOGIN);
+        UserInfoActivity form = openFromLogin();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", text(form, R.id.etNikeName));
 
+        click(form, R.id.btnConfirm);
+        assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
+        ((TextView) form.findViewById(R.id.etNikeName)).setText("   ");
         click(form, R.id.btnConfirm);
         assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
         ((TextView) form.findViewById(R.id.etNikeName)).setText(" Ann ");
@@ -90,11 +108,7 @@ public class UserInfoActivityTest {
         click(form, R.id.viewClickSexWoman);
         ((TextView) form.findViewById(R.id.etSignature)).setText("hey");
 
-        click(form, R.id.ivHead);
-        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
-        File photo = new File(form.getCacheDir(), "photo.png");
-        Files.write(photo.toPath(), png(40, 30, 0xFF3366CC));
-        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        pickPhoto(form);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         click(form, R.id.btnConfirm);
 
@@ -106,6 +120,22 @@ public class UserInfoActivityTest {
         assertEquals("hey", saved.get("signature").getAsString());
         String key = saved.get("custom_head").getAsString();
         assertArrayEquals(Files.readAllBytes(new File(form.localImageUrl).toPath()), server().getObject(key));
+    }
+
+    @Test
+    public void aRefusedAvatarUploadIsReportedAndSavesNothing() throws Exception {
+        int userId = signIn("13800000003", "Old");
+        UserInfoActivity form = openFromLogin();
+        ((TextView) form.findViewById(R.id.etNikeName)).setText("Cid");
+        click(form, R.id.viewClickDateOfBirth);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickPhoto(form);
+
+        // the session ends before the upload asks for its credentials
+        server().revokeTokens(userId);
+        click(form, R.id.btnConfirm);
+        waitUntil(() -> "头像上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(form.isFinishing());
     }
 
     /** Native graphics: the avatar's pixels tell the loaded picture from the placeholder. */

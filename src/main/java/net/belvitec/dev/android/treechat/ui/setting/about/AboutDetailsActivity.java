@@ -45,15 +45,21 @@ public class AboutDetailsActivity extends BaseActivity {
                 // The dialog is dismissed before parsing, so it closes even if the response is not
                 // valid JSON.
                 dismissDialog();
+                // The screen may have closed, and its WebView been destroyed, before the answer came.
+                if (webview == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     JSONObject data = jsonObject.getJSONObject("data");
                     if (data != null) {
-                        // Only the "about" field of "data" is rendered. A JSONException is
-                        // swallowed, so nothing gets loaded.
+                        // Only the "about" field of "data" is rendered. Without it the user is
+                        // told the data is bad.
                         HtmlLoader.loadHtml(webview, data.getString("about"));
                     }
-                } catch (JSONException e) { }
+                } catch (JSONException e) {
+                    showToast("数据异常");
+                }
             }
             @Override
             public void Error(String error) {

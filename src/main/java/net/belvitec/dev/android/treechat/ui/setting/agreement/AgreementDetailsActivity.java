@@ -50,11 +50,15 @@ public class AgreementDetailsActivity extends BaseActivity {
             @Override
             public void Success(String result) {
                 dismissDialog();
+                // The screen may have closed, and its WebView been destroyed, before the answer came.
+                if (webview == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     JSONObject data = jsonObject.getJSONObject("data");
-                    // Each type reads its own field from "data": protocolUsage or privacyPolicy. A
-                    // JSONException is swallowed and nothing is loaded.
+                    // Each type reads its own field from "data": protocolUsage or privacyPolicy.
+                    // Without it the user is told the data is bad.
                     switch (type) {
                         case "使用协议":
                             HtmlLoader.loadHtml(webview, data.getString("protocolUsage"));
@@ -64,6 +68,7 @@ public class AgreementDetailsActivity extends BaseActivity {
                             break;
                     }
                 } catch (JSONException e) {
+                    showToast("数据异常");
                 }
             }
 

@@ -4,8 +4,10 @@ import static net.belvitec.dev.android.treechat.AppTestSupport.nextStartedActivi
 import static net.belvitec.dev.android.treechat.AppTestSupport.server;
 import static net.belvitec.dev.android.treechat.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -17,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AgreementDetailsActivityTest {
@@ -42,5 +47,20 @@ public class AgreementDetailsActivityTest {
             assertEquals(pages[i], shadowOf(web).getLastLoadDataWithBaseURL().data);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    @Test
+    public void aPageClosedBeforeItsAnswerStaysClosedAndAMissingDocumentIsReported() {
+        server().setDocument("privacyPolicy", "<p>隐私条款正文</p>");
+        Intent privacy = new Intent().putExtra(AgreementDetailsActivity.EXTRA_TYPE, AgreementDetailsActivity.TYPE_PRIVACYPOLICY);
+        ActivityController<AgreementDetailsActivity> closed = Robolectric.buildActivity(AgreementDetailsActivity.class, privacy).create();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        closed.destroy();
+        waitUntil(() -> !loading.isShowing());
+
+        server().setDocument("privacyPolicy", null);
+        AgreementDetailsActivity details = Robolectric.buildActivity(AgreementDetailsActivity.class, privacy).setup().get();
+        waitUntil(() -> "数据异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf((WebView) details.findViewById(R.id.web)).getLastLoadDataWithBaseURL());
     }
 }
