@@ -33,6 +33,7 @@ public class AVChatManager {
     private final List<Observer<AVChatCalleeAckEvent>> calleeAckObservers = new CopyOnWriteArrayList<>();
     private final List<Observer<AVChatCommonEvent>> hangUpObservers = new CopyOnWriteArrayList<>();
 
+    private boolean rtcEnabled;
     private long nextChatId = 1;
     private long currentChatId;
     /** The call last placed by call2 or delivered as incoming: its account is the peer. */
@@ -45,12 +46,19 @@ public class AVChatManager {
         return INSTANCE;
     }
 
-    public boolean enableRtc() {
+    public synchronized boolean enableRtc() {
+        rtcEnabled = true;
         return true;
     }
 
-    public boolean disableRtc() {
+    public synchronized boolean disableRtc() {
+        rtcEnabled = false;
         return true;
+    }
+
+    /** Whether the app has the call engine (RTC) on: from enableRtc until disableRtc. */
+    public synchronized boolean isRtcEnabled() {
+        return rtcEnabled;
     }
 
     /** The current call's id, 0 when there is none. */
@@ -161,6 +169,7 @@ public class AVChatManager {
 
     /** Forgets calls and what was sent; the registered observers stay. */
     public synchronized void reset() {
+        rtcEnabled = false;
         currentChatId = 0;
         latestCall = null;
         lastControlChatId = 0;

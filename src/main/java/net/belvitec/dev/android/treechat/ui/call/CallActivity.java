@@ -184,6 +184,10 @@ public class CallActivity extends BaseActivity {
         // Unregisters the same observer instances that init registered.
         registerCalleeAck(false);
         registerHangUpNotification(false);
+        if (CallManager.keyguardLock != null) {
+            CallManager.keyguardLock.reenableKeyguard();
+            CallManager.keyguardLock = null;
+        }
     }
 
     /**
@@ -328,8 +332,13 @@ public class CallActivity extends BaseActivity {
         AVChatManager.getInstance().call2(account, AVChatType.AUDIO, notifyOption, new AVChatCallback<AVChatData>() {
             @Override
             public void onSuccess(AVChatData AVChatdata) {
-                // hangUp needs this object's chat id. Until this succeeds, hangUp does nothing.
+                // hangUp needs this object's chat id. A call placed after the user hung up is
+                // hung up at once.
                 mAvChatData = AVChatdata;
+                if (isFinishing()) {
+                    hangUp();
+                    return;
+                }
                 countDown(OUTGOING_TIME_OUT);
             }
 
@@ -446,9 +455,11 @@ public class CallActivity extends BaseActivity {
     }
 
     private void hangUp() {
-        // Without a chat id there is nothing to hang up, and RTC and the in-call flag are left as
-        // they are.
-        if (mAvChatData != null) {
+        // Without a chat id there is nothing to hang up yet: RTC and the tone are released, and
+        // the in-call flag is left as it is.
+        if (mAvChatData == null) {
+            closeRtc();
+        } else {
             long chatId = mAvChatData.getChatId();
             AVChatManager.getInstance().hangUp2(chatId, new AVChatCallback<Void>() {
 
@@ -487,12 +498,13 @@ public class CallActivity extends BaseActivity {
     Observer<AVChatCalleeAckEvent> callAckObserver = new Observer<AVChatCalleeAckEvent>() {
         @Override
         public void onEvent(AVChatCalleeAckEvent ackInfo) {
-            // Busy and reject stop the timer first so its onComplete cannot hang up a second time.
-            // The screen then closes after the tone.
+            // Busy and reject stop the timer first so its onComplete cannot hang up a second time,
+            // and release RTC. The screen then closes after the tone.
             if (ackInfo.getEvent() == AVChatEventType.CALLEE_ACK_BUSY) {
                 Log.i("CallActivity", "主叫收到回调:对方正在忙");
                 stopCountDown();
                 // 对方正在忙
+                closeRtc();
                 CallState.getInstance().setInCall(false);
                 AVChatSoundPlayer.instance().play(AVChatSoundPlayer.RingerTypeEnum.PEER_BUSY);
                 delyFinish();
@@ -500,6 +512,7 @@ public class CallActivity extends BaseActivity {
                 Log.i("CallActivity", "主叫收到回调:对方拒绝接听");
                 stopCountDown();
                 // 对方拒绝接听
+                closeRtc();
                 CallState.getInstance().setInCall(false);
                 AVChatSoundPlayer.instance().play(AVChatSoundPlayer.RingerTypeEnum.PEER_REJECT);
                 delyFinish();
@@ -576,6 +589,7 @@ public class CallActivity extends BaseActivity {
 
     private void handleAcceptFailed() {
         AVChatManager.getInstance().disableRtc();
+        AVChatSoundPlayer.instance().stop();
         CallState.getInstance().setInCall(false);
     }
 

@@ -32,6 +32,9 @@ public class CallManager {
 
     static Context appContext;
 
+    /** The lock screen an incoming call put aside; CallActivity puts it back when it closes. */
+    static KeyguardManager.KeyguardLock keyguardLock;
+
     // 来电监听
     private static Observer<AVChatData> incomingCallObserver = new Observer<AVChatData>() {
         @Override
@@ -58,7 +61,7 @@ public class CallManager {
                 Log.i(TAG, "text: " + (keyguardManager.inKeyguardRestrictedInputMode() ? "锁屏了" : "屏幕亮着的"));
                 if (keyguardManager.inKeyguardRestrictedInputMode()) {//判断锁屏了否
                     Log.i(TAG, "onReceive:锁屏了 ");
-                    KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("unLock");
+                    keyguardLock = keyguardManager.newKeyguardLock("unLock");
                     keyguardLock.disableKeyguard();
                     PowerManager powerManager = (PowerManager) appContext.getSystemService(Context.POWER_SERVICE);
                     @SuppressLint("InvalidWakeLockTag") PowerManager.WakeLock wl = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP

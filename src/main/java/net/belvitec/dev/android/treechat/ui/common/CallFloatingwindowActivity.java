@@ -45,7 +45,7 @@ public class CallFloatingwindowActivity extends BaseActivity {
     private void initWindowManager() {
         wm = (WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE);
         params = new WindowManager.LayoutParams();
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
             params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }else {
             params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.ToneGenerator;
@@ -52,7 +53,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowToneGenerator;
 
 @RunWith(RobolectricTestRunner.class)
@@ -152,8 +155,10 @@ public class CallActivityTest {
                 {AVChatEventType.CALLEE_ACK_REJECT.ordinal(), ToneGenerator.TONE_SUP_CONGESTION}};
         for (int[] reply : replies) {
             CallActivity call = dial(callee);
+            assertTrue(nim.isRtcEnabled());
             nim.deliverCalleeAck(AVChatEventType.values()[reply[0]]);
             idle();
+            assertFalse("the call engine is released", nim.isRtcEnabled());
             assertEquals(reply[1], lastTone());
             assertFalse(call.isFinishing());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -172,6 +177,29 @@ public class CallActivityTest {
     }
 
     @Test
+    public void hangingUpBeforeTheDialGoesThroughReleasesAllAndHangsUpTheLateCall() {
+        signIn("13900000111", "Caller");
+        int callee = server().addUser("13900000112", "Callee", 2, null);
+        ActivityController<CallActivity> controller = Robolectric.buildActivity(CallActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CallActivity.class)
+                        .putExtra(CallActivity.EXTRA_TYPE, CallActivity.TYPE_CALLING).putExtra(CallActivity.EXTRA_ACCOUNT, callee)).create();
+        assertTrue("connecting tone", ShadowSoundingTone.sounding);
+        // the tap's handler: the screen is not shown yet, and ButterKnife would hold later taps until it is
+        controller.get().onIvHangUpClicked();
+        assertTrue(controller.get().isFinishing());
+        assertFalse("connecting tone", ShadowSoundingTone.sounding);
+        assertFalse(nim.isRtcEnabled());
+        controller.destroy();
+
+        // the dial goes through only now, with the screen gone
+        idle();
+        assertEquals(Arrays.asList(nim.getLatestCall().getChatId()), nim.getHungUpChatIds());
+        wait(60);
+        assertEquals(ToneGenerator.TONE_SUP_RINGTONE, lastTone());
+        assertEquals(1, nim.getHungUpChatIds().size());
+    }
+
+    @Test
     public void incomingCallOpensTheAppThroughItsLauncherRingsIsAnsweredAndOthersGetBusy() {
         signIn("13900000107", "Callee");
         int caller = server().addUser("13900000108", "Caller", 1, null);
@@ -180,8 +208,13 @@ public class CallActivityTest {
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        // and the screen is locked
+        KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
+        shadowOf(keyguard).setinRestrictedInputMode(true);
+        ShadowKeyguardManager.ShadowKeyguardLock lockScreen = Shadow.extract(keyguard.newKeyguardLock("test"));
         AVChatData incoming = nim.deliverIncomingCall(String.valueOf(caller), null);
         Intent launch = nextStartedActivity();
+        assertFalse("the lock screen is put aside for the call", lockScreen.isEnabled());
         assertEquals(BootActivity.class.getName(), launch.getComponent().getClassName());
         BootActivity boot = Robolectric.buildActivity(BootActivity.class, launch).setup().get();
         assertTrue(boot.isFinishing());
@@ -213,6 +246,8 @@ public class CallActivityTest {
         assertEquals(Arrays.asList(incoming.getChatId()), nim.getHungUpChatIds());
         assertTrue(call.isFinishing());
         assertFalse(CallState.getInstance().isInCall());
+        closeScreens();
+        assertTrue("the lock screen is back after the call", lockScreen.isEnabled());
     }
 
     @Test
