@@ -80,7 +80,11 @@ public class WlMedia {
                     break;
                 case 2001:
                     boolean isNext = (boolean) msg.obj;
-                    n_stop(hashcode, isNext);
+                    // -1: nothing was playing, so no stop-complete will destroy the player here.
+                    if(n_stop(hashcode, isNext) == -1 && isDestory)
+                    {
+                        handler.sendEmptyMessage(2010);
+                    }
                     break;
                 case 2002:
                     // Runs once native reports the stop is finished. A pending next() restarts
@@ -107,8 +111,8 @@ public class WlMedia {
                             if(onErrorListener != null)
                             {
                                 onErrorListener.onError(wlErrorBean.getCode(), wlErrorBean.getMsg());
-                                wlErrorBean = null;
                             }
+                            wlErrorBean = null;
                         }
                     }
 
@@ -192,8 +196,7 @@ public class WlMedia {
                 case 2017:
                     if(onPcmDataListener != null)
                     {
-                        // msg.obj is the shared wlPcmInfoBean. A newer callPcmInfo can change its
-                        // fields before this message is handled.
+                        // msg.obj is the bean callPcmInfo made for this message.
                         WlPcmInfoBean wlPcmInfoBean = (WlPcmInfoBean) msg.obj;
                         onPcmDataListener.onPcmInfo(wlPcmInfoBean.getBit(), wlPcmInfoBean.getChannel(),
                                 wlPcmInfoBean.getSamplerate());
@@ -494,8 +497,8 @@ public class WlMedia {
 
     public void onDestroy()
     {
-        // The flag must be set before stop so the stop-complete handler destroys the native
-        // player.
+        // The flag must be set before stop so the stop-complete handler, or the stop itself when
+        // nothing plays, destroys the native player.
         isDestory = true;
         stop();
     }
@@ -600,10 +603,8 @@ public class WlMedia {
 
     private void callPcmInfo(int bit, int channel, int samplerate)
     {
-        if(wlPcmInfoBean == null)
-        {
-            wlPcmInfoBean = new WlPcmInfoBean();
-        }
+        // A bean of its own for each message: the one queued before may not be handled yet.
+        wlPcmInfoBean = new WlPcmInfoBean();
         wlPcmInfoBean.setBit(bit);
         wlPcmInfoBean.setChannel(channel);
         wlPcmInfoBean.setSamplerate(samplerate);

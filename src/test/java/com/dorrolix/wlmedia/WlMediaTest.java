@@ -2,6 +2,7 @@ package com.dorrolix.wlmedia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -44,17 +45,23 @@ public class WlMediaTest {
         throw new AssertionError("no " + event + " after " + events);
     }
 
-    @Test
-    public void playsPausesSkipsAndCompletesThroughItsHandler() throws InterruptedException {
+    /** An audio-only player that starts once prepared; its preparations and completions are recorded. */
+    private WlMedia audioPlayer() {
         final WlMedia media = new WlMedia();
         media.setPlayModel(WlPlayModel.PLAYMODEL_ONLY_AUDIO);
         media.setOnPreparedListener(() -> {
             record("prepared");
             media.start();
         });
+        media.setOnCompleteListener(() -> record("complete"));
+        return media;
+    }
+
+    @Test
+    public void playsPausesSkipsAndCompletesThroughItsHandler() throws InterruptedException {
+        final WlMedia media = audioPlayer();
         media.setOnTimeInfoListener(time -> record("time"));
         media.setOnPauseListener(pause -> record(pause ? "pause" : "resume"));
-        media.setOnCompleteListener(() -> record("complete"));
         media.setOnErrorListener((code, msg) -> record("error " + msg));
 
         media.setSource("http://127.0.0.1/a.mp3");
@@ -73,5 +80,26 @@ public class WlMediaTest {
         assertEquals(Arrays.asList("prepared", "time", "pause", "resume", "time", "prepared", "time", "complete"),
                 events);
         assertFalse(media.isPlaying());
+    }
+
+    @Test
+    public void anErrorNoOneListensForHidesNoLaterCompletionAndAnIdlePlayerIsStillDestroyed() throws InterruptedException {
+        final WlMedia media = audioPlayer();
+
+        // The source is gone when the native side reads it: it reports an error, which stops the player.
+        media.setSource("http://127.0.0.1/a.mp3");
+        media.prepared();
+        media.setSource("");
+        shadowOf(Looper.getMainLooper()).idle();
+        media.setSource("http://127.0.0.1/b.mp3");
+        media.prepared();
+        awaitEvent("prepared");
+        awaitEvent("complete");
+
+        // Nothing plays now, so no stop-complete follows the stop: the stop itself destroys the player.
+        media.onDestroy();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertTrue(media.handler.hasMessages(2010));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -154,7 +154,7 @@ public class AudioHelper {
         new Thread(new Runnable() {
             @Override public void run() {
                 OSS oss = new OSSClient(MyApplication.getContext(),
-                        API.OSSEndpoint, credentialProvider);
+                        API.OSSEndpoint, credentialProvider, conf);
                 GetObjectRequest get = new GetObjectRequest("sounds-miyu", fileName);
                 get.setProgressListener(new OSSProgressCallback<GetObjectRequest>() {
                     @Override public void onProgress(GetObjectRequest request, long currentSize,
@@ -180,18 +180,20 @@ public class AudioHelper {
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        InputStream inputSteam = result.getObjectContent();
+                        // Without the file there is nothing to save or play.
+                        if (fos == null) {
+                            return;
+                        }
                         byte[] buffer = new byte[2048];
                         int len = 0;
-                        try {
+                        try (FileOutputStream out = fos; InputStream inputSteam = result.getObjectContent()) {
                             while ((len = inputSteam.read(buffer)) != -1) {
-                                fos.write(buffer, 0, len);
+                                out.write(buffer, 0, len);
                             }
-
-                            fos.close();
-                            inputSteam.close();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // A partial file is not played.
+                            return;
                         }
                         new Thread(new Runnable() {
                             @Override
@@ -297,7 +299,7 @@ public class AudioHelper {
                 new Thread(new Runnable() {
                     @Override public void run() {
                         OSS oss = new OSSClient(MyApplication.getContext(),
-                                API.OSSEndpoint, credentialProvider);
+                                API.OSSEndpoint, credentialProvider, conf);
                         GetObjectRequest get = new GetObjectRequest("sounds-miyu", fileName);
                         get.setProgressListener(new OSSProgressCallback<GetObjectRequest>() {
                             @Override public void onProgress(GetObjectRequest request,
@@ -323,17 +325,20 @@ public class AudioHelper {
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
-                                InputStream inputSteam = result.getObjectContent();
+                                // Without the file there is nothing to play.
+                                if (fos == null) {
+                                    return;
+                                }
                                 byte[] buffer = new byte[2048];
                                 int len = 0;
-                                try {
+                                try (FileOutputStream out = fos; InputStream inputSteam = result.getObjectContent()) {
                                     while ((len = inputSteam.read(buffer)) != -1) {
-                                        fos.write(buffer, 0, len);
+                                        out.write(buffer, 0, len);
                                     }
-                                    fos.close();
-                                    inputSteam.close();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    // A partial file is not played.
+                                    return;
                                 }
                                 new Thread(new Runnable() {
                                     @Override
@@ -477,7 +482,7 @@ public class AudioHelper {
                         new Thread(new Runnable() {
                             @Override public void run() {
                                 OSS oss = new OSSClient(MyApplication.getContext(),
-                                        API.OSSEndpoint, credentialProvider);
+                                        API.OSSEndpoint, credentialProvider, conf);
                                 GetObjectRequest get = new GetObjectRequest("sounds-miyu", fileName);
                                 get.setProgressListener(new OSSProgressCallback<GetObjectRequest>() {
                                     @Override public void onProgress(GetObjectRequest request1,
@@ -504,18 +509,14 @@ public class AudioHelper {
                                         new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
                                     @Override
                                     public void onSuccess(GetObjectRequest request1, GetObjectResult result) {
-                                        FileOutputStream fos = null;
-                                        try {
-                                            fos = new FileOutputStream(audioFile);
-                                            InputStream inputSteam = result.getObjectContent();
+                                        try (FileOutputStream fos = new FileOutputStream(audioFile);
+                                                InputStream inputSteam = result.getObjectContent()) {
                                             byte[] buffer = new byte[2048];
                                             int len = 0;
 
                                             while ((len = inputSteam.read(buffer)) != -1) {
                                                 fos.write(buffer, 0, len);
                                             }
-                                            fos.close();
-                                            inputSteam.close();
                                             new Thread(new Runnable() {
                                                 @Override
                                                 public void run() {

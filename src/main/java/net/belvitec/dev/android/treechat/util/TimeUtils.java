@@ -56,9 +56,10 @@ public class TimeUtils {
         String resultTime = "00:00";
         try {
             long time = Long.parseLong(timeStr);
-            // Hours are dropped: 3,725,000 ms formats as "02:05" when the default zone's offset is
-            // a whole number of hours.
+            // Hours are dropped: 3,725,000 ms formats as "02:05". Durations are formatted in UTC,
+            // so the device's zone adds no offset.
             SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+            format.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(time);
             resultTime = format.format(calendar.getTime());
@@ -76,6 +77,7 @@ public class TimeUtils {
             // The string holds seconds; 125 becomes 125,000 ms and formats as "02:05".
             time *= 1000;
             SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+            format.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(time);
             resultTime = format.format(calendar.getTime());
@@ -93,6 +95,7 @@ public class TimeUtils {
             // becomes 0.
             long time = (long) timeObj;
             SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+            format.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(time);
             resultTime = format.format(calendar.getTime());
@@ -107,6 +110,7 @@ public class TimeUtils {
         String resultTime = "00:00";
         try {
             SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+            format.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(time);
             resultTime = format.format(calendar.getTime());
@@ -128,6 +132,7 @@ public class TimeUtils {
             // "01:30".
             long time = timeStr * 1000;
             SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+            format.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(time);
 
@@ -146,6 +151,7 @@ public class TimeUtils {
             // not overflow int.
             long timeMillis = time * 1000L;
             SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+            format.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(timeMillis);
             resultTime = format.format(calendar.getTime());
@@ -161,6 +167,7 @@ public class TimeUtils {
         try {
             long timeMillis = time * 1000L;
             SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
+            format.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(timeMillis);
             resultTime = format.format(calendar.getTime());
@@ -195,7 +202,7 @@ public class TimeUtils {
         // above, nothing here catches it.
         int seconds = Integer.parseInt(timeStr);
         if (seconds >= 60) {
-            String text = "00:" + seconds;
+            String text = String.format("%02d:%02d", seconds / 60, seconds % 60);
             tvTime.setText(text);
         } else if (seconds >= 10) {
             String text = "00:" + seconds;

@@ -38,7 +38,8 @@ public class FormatRulesTest {
     @Test
     public void minuteSecondFormattersReadTheirUnits() {
         TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        // durations read the same whatever the device's zone
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         try {
             assertEquals("02:05", TimeUtils.formatMillisStringAsMinuteSecond("125000"));
             assertEquals("00:00", TimeUtils.formatMillisStringAsMinuteSecond("abc"));
@@ -46,6 +47,8 @@ public class FormatRulesTest {
             assertEquals("01:30", TimeUtils.formatMillisAsMinuteSecond2(90));
             assertEquals("00:01", TimeUtils.formatDoubleMillisAsMinuteSecond(1999.9));
             assertEquals("01:02:05", TimeUtils.formatSecondsAsClock(3725));
+            assertEquals("01:05", TimeUtils.formatSecondsAsMinuteSecond(65));
+            assertEquals("01:05", TimeUtils.formatMillisAsMinuteSecond(65_000));
         } finally {
             TimeZone.setDefault(zone);
         }
@@ -53,12 +56,14 @@ public class FormatRulesTest {
     }
 
     @Test
-    public void minuteTextPadsSingleDigitSeconds() {
+    public void minuteTextPadsSingleDigitSecondsAndCarriesMinutes() {
         TextView text = new TextView(RuntimeEnvironment.getApplication());
         TimeUtils.setMinuteText(text, "7");
         assertEquals("00:07", text.getText().toString());
         TimeUtils.setMinuteText(text, "45");
         assertEquals("00:45", text.getText().toString());
+        TimeUtils.setMinuteText(text, "75");
+        assertEquals("01:15", text.getText().toString());
     }
 
     @Test

@@ -525,6 +525,19 @@ public class MainActivity extends BaseActivity {
         }
     }
 
+    /**
+     * Undoes onCreate's registration and binding; the started service plays on.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+        if (isBindService) {
+            isBindService = false;
+            unbindService(conn);
+        }
+    }
+
     private void initUserInfo() {
         if (null != userInfoData) {
             String heard = userInfoData.getHead();
@@ -566,7 +579,7 @@ public class MainActivity extends BaseActivity {
         });
     }
 
-    final static String ACTIVITY = "net.belvitec.dev.android.miyu.Home.activity_common_audio.MusicService";
+    final static String ACTIVITY = MusicService.class.getName();
 
     /**
      * A service that is already running is only bound. Otherwise it is started and then bound, so
@@ -794,7 +807,8 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * The result is applied to whichever page is current when the response arrives.
+     * The result is applied to the current page when the response arrives, if its user is still
+     * the one asked about.
      */
     private void getOnlineFlag(int userId) {
         HashMap<String, Object> params = new HashMap<>();
@@ -811,7 +825,8 @@ public class MainActivity extends BaseActivity {
                             if (null != productionDataList) {
                                 if (currentAudioPlayingPosition >= 0 && currentAudioPlayingPosition < productionDataList.size()) {
                                     ProductionData currentProductionData = productionDataList.get(currentAudioPlayingPosition);
-                                    if (null != currentProductionData) {
+                                    // A reply for a page swiped away meanwhile is dropped.
+                                    if (null != currentProductionData && currentProductionData.getUserId() == userId) {
                                         // Flag 1 means online and enables slide-to-call. Any other
                                         // value disables it, and INVISIBLE keeps the label's space
                                         // in the layout.
@@ -862,6 +877,10 @@ public class MainActivity extends BaseActivity {
                 // Assigning a new list to productionDataList would leave the adapter showing the
                 // old one.
                 productionDataList.addAll(productionData);
+                // The pager and the header show the service's list at its current track.
+                notifyViewPagerData();
+                setCurrentUi();
+                recyclerViewPager.scrollToPosition(currentAudioPlayingPosition);
             }
             isPlaying = mMusicBinder.isPlaying();
             if (isPlaying) {
@@ -1039,7 +1058,9 @@ public class MainActivity extends BaseActivity {
                     isStop = false;
                     isPlaying =true;
                     ivPlay.setImageResource(R.drawable.main_icon_playing);
-                    currentAudioPlayingPosition = mMusicBinder.getCurrentIndex();
+                    if (mMusicBinder != null) {
+                        currentAudioPlayingPosition = mMusicBinder.getCurrentIndex();
+                    }
                     setCurrentPlaying(true);
                     break;
                 // The service moved to another track on its own. The old page's playing flag is

@@ -175,7 +175,7 @@ public class MusicService extends Service {
          * 暂停
          */
         public void pause() {
-            if (player.isPlaying()) {
+            if (player != null && player.isPlaying()) {
                 player.pause();
             }
         }
@@ -205,8 +205,10 @@ public class MusicService extends Service {
          * 释放资源
          */
         public void release() {
+            // The next playAt builds a new player.
             if (player != null) {
                 player.onDestroy();
+                player = null;
             }
         }
 
@@ -284,6 +286,7 @@ public class MusicService extends Service {
             receiver = null;
         }
         if (timerDisposable != null && !timerDisposable.isDisposed()) timerDisposable.dispose();
+        releasePlayer();
     }
 
     /**
@@ -404,7 +407,8 @@ public class MusicService extends Service {
             public void onPrepared() {
                 // PREPARED is posted with the duration before start(), then PLAYING is posted
                 // after start(), so listeners see both events in that order.
-                if (!stopped) {//可能服务已经结束
+                // A player released while it prepared has no field left to start.
+                if (!stopped && player != null) {//可能服务已经结束
                     double duration = player.getDuration();
                     SoundsAudioUpdateUIEvent preparedEvent = new SoundsAudioUpdateUIEvent(
                             SoundsAudioUpdateUIEvent.from_service, duration, 0, SoundsAudioUpdateUIEvent.PLAYSTATUS_PREPARED);
@@ -455,10 +459,9 @@ public class MusicService extends Service {
             @Override
             public void onLoad(boolean load) {
                 if (!stopped) {//可能服务已经结束
-                    // Any load callback is treated as buffering (status 2), whatever the value of
-                    // the boolean.
-                    playing = false;
-                    playStatus = 2;
+                    // true: buffering (status 2); false: loaded, the track plays on (status 3).
+                    playing = !load;
+                    playStatus = load ? 2 : 3;
                 }
             }
         });
@@ -509,6 +512,8 @@ public class MusicService extends Service {
             // The first call builds the player and prepares the source. The prepared listener then
             // starts playback.
             if (null == player) {
+                // A player built after closePlayer plays and reports again.
+                stopped = false;
                 initPlayer();
                 player.setSource(API.AUDIOURl + playlist.get(currentIndex).getVoice());
                 player.prepared();
@@ -534,6 +539,7 @@ public class MusicService extends Service {
     private void releasePlayer() {
         if (player != null) {
             player.onDestroy();
+            player = null;
         }
     }
 
@@ -555,6 +561,8 @@ public class MusicService extends Service {
         // take(91) gives the values 90, 89 … 0 over about 90 s, and onComplete then pauses
         // playback. Anything under 1000 ms emits 0 at once and pauses immediately.
         final long second = millisInFuture / 1000;
+        // A new timer replaces one still running.
+        cancelTimer();
         Observable.interval(0, 1, TimeUnit.SECONDS)
                 .take(second + 1)
                 .map(new Function<Long, Long>() {
@@ -582,6 +590,7 @@ public class MusicService extends Service {
 
                     @Override
                     public void onComplete() {
+                        timing = false;
                         pausePlayback();
                     }
 

@@ -15,9 +15,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -60,6 +62,7 @@ import okhttp3.RequestBody;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +96,13 @@ public class MainActivityTest {
             iconWhenPlaying = icon(main.ivPlay);
             main.ivPlay.performClick();
         }
+    }
+
+    private final List<Throwable> subscriberFailures = new ArrayList<>();
+
+    @Subscribe
+    public void onSubscriberFailure(SubscriberExceptionEvent event) {
+        subscriberFailures.add(event.throwable);
     }
 
     /** Three other users, each signed in, with a signature and a recording; and a recording of mine. */
@@ -261,15 +271,20 @@ public class MainActivityTest {
         drag(main.slideLockView, main.slideLockView.getHeight() / 2f, main.slideLockView.getWidth());
     }
 
-    @Test
-    public void likesCallsAndOpensTheOtherScreens() throws IOException {
+    /** The screen on a full batch, moved to its second page by the notification's next. */
+    private void launchOnAFullBatchAtItsSecondPage(String voices) throws IOException {
         int[] users = otherUsersWithRecordings();
         for (int i = 0; i < 20; i++) {
-            server().addRecording(users[i % users.length], "voice/more" + i + ".mp3", 3);
+            server().addRecording(users[i % users.length], "voice/" + voices + i + ".mp3", 3);
         }
         launch();
         // A full batch fetches nothing on the next page: the service's next alone shows who plays.
         moveTo(1, () -> notificationButton("TREECHAT_MUSIC_INTENT_ACTION_CLICK_NEXT"));
+    }
+
+    @Test
+    public void likesCallsAndOpensTheOtherScreens() throws IOException {
+        launchOnAFullBatchAtItsSecondPage("more");
         ProductionData shown = current();
         int likes = likes(shown);
 
@@ -311,6 +326,31 @@ public class MainActivityTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         main.onBackPressed();
         assertTrue(nextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    @Test
+    public void aScreenOpenedOnTheRunningServiceShowsItsListAtItsTrackAndOnlyBindsIt() throws IOException {
+        launchOnAFullBatchAtItsSecondPage("again");
+        List<ProductionData> playlist = new ArrayList<>(main.productionDataList);
+        // The screen goes; the service it started plays on.
+        controller.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(main));
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(main.conn));
+
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, MusicService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        controller = Robolectric.buildActivity(MainActivity.class).create();
+        main = controller.get();
+        // The service reports its track before the new screen is connected to it.
+        EventBus.getDefault().post(new SoundsAudioUpdateUIEvent(SoundsAudioUpdateUIEvent.from_service, 0, 0, PLAYSTATUS_PLAYING));
+        controller.start().postCreate(null).resume().visible();
+        await(() -> page() == 1);
+        assertEquals(playlist, main.productionDataList);
+        assertEquals(owner("user_name"), main.tvNikeName.getText().toString());
+        // seen running, so bound and not started again
+        assertTrue(main.serviceRunning);
+        assertTrue(subscriberFailures.isEmpty());
     }
 
     @Test

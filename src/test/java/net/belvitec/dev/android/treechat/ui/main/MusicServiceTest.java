@@ -102,13 +102,17 @@ public class MusicServiceTest {
 
     @Test
     public void playsPausesSeeksTimesAndReleasesThroughItsBinder() {
+        // Nothing has played yet: a pause does nothing.
+        binder.pause();
         expect(SoundsAudioUpdateUIEvent.PLAYSTATUS_PAUSE, () -> binder.playAt(0, true));
         assertFalse(binder.isPlaying());
 
-        // The timer counts the second left down to 0, then pauses.
+        // The timer counts the second left down to 0, then pauses; it replaces a timer still running.
         expect(SoundsAudioUpdateUIEvent.PLAYSTATUS_PLAYING, () -> binder.playAt(0, false));
+        binder.startTiming(60_000);
         expect(SoundsAudioUpdateUIEvent.PLAYSTATUS_PAUSE, () -> binder.startTiming(1000));
         assertEquals(2, count(SoundsAudioUpdateUIEvent.PLAYSTATUS_TIMING_UPTATE));
+        assertFalse(binder.isTiming());
 
         // About a second played; back to the start, the second tick after resuming is early in the track.
         binder.seek(0);
@@ -118,7 +122,13 @@ public class MusicServiceTest {
         assertTrue(lastTime < 0.75);
 
         expect(SoundsAudioUpdateUIEvent.PLAYSTATUS_STOP, binder::release);
-        assertFalse(service.get().player.isPlaying());
+        assertNull(service.get().player);
+    }
+
+    @Test
+    public void aServiceDestroyedWhilePlayingStopsItsPlayer() {
+        expect(SoundsAudioUpdateUIEvent.PLAYSTATUS_PAUSE, () -> binder.playAt(0, true));
+        expect(SoundsAudioUpdateUIEvent.PLAYSTATUS_STOP, service::destroy);
     }
 
     @Test
@@ -161,6 +171,8 @@ public class MusicServiceTest {
         expect(SoundsAudioUpdateUIEvent.PLAYSTATUS_CLOSE, panel.findViewById(R.id.ivDelete)::performClick);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertNull(shadowOf(manager).getNotification(MusicService.notificationId));
+        // Still bound, the screen plays again on a new player.
+        expect(SoundsAudioUpdateUIEvent.PLAYSTATUS_PLAYING, () -> binder.playAt(1, true));
     }
 
     private int playIcon(NotificationManager manager) {
