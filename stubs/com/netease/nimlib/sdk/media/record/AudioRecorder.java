@@ -127,6 +127,23 @@ public class AudioRecorder {
         });
     }
 
+    /** Releases the recorder: a recording still running is stopped and its file deleted, with no callback. */
+    public void destroyAudioRecorder() {
+        if (mediaRecorder == null) {
+            return;
+        }
+        handler.removeCallbacks(maxTimeReached);
+        try {
+            mediaRecorder.stop();
+        } catch (RuntimeException e) {
+            // nothing was recorded
+        }
+        mediaRecorder.release();
+        mediaRecorder = null;
+        audioFile.delete();
+        audioFile = null;
+    }
+
     private void post(Runnable runnable) {
         handler.post(runnable);
     }

@@ -3,16 +3,24 @@ package net.belvitec.dev.android.treechat;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.zhouyou.http.EasyHttp;
+
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
@@ -23,6 +31,8 @@ import net.belvitec.dev.android.treechat.server.TreechatServer;
 import net.belvitec.dev.android.treechat.util.PrefsStore;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * What the job tests share: one server replacement for the test JVM, a signed-in user, and waiting for
@@ -110,6 +120,40 @@ public final class AppTestSupport {
             }
         });
         waitUntil(() -> done[0]);
+    }
+
+    /**
+     * A list showing both its pages is pulled down while the network is gone: the refresh fails and leaves
+     * the page counter at 1, so pulling up brings the first page back, and pulling up again the second.
+     */
+    public static void pullUpAfterAFailedRefresh(SmartRefreshLayout layout, RecyclerView list, int firstPage, int bothPages) {
+        EasyHttp.getInstance().setBaseUrl("http://127.0.0.1:1/");
+        try {
+            layout.autoRefresh();
+            waitUntil(() -> !layout.isRefreshing());
+        } finally {
+            EasyHttp.getInstance().setBaseUrl(API.bast);
+        }
+        pullUp(list);
+        waitUntil(() -> list.getAdapter().getItemCount() == firstPage);
+        pullUp(list);
+        waitUntil(() -> list.getAdapter().getItemCount() == bothPages);
+    }
+
+    /** Scrolls the list from its top to its end, as a user pulls up for more. */
+    public static void pullUp(RecyclerView list) {
+        list.scrollBy(0, -100_000);
+        list.scrollBy(0, 100_000);
+    }
+
+    /** A clip of this length in the object store, and the file it is downloaded to (known to MediaPlayer). */
+    public static File clip(String key, byte[] bytes, int millis) {
+        Application app = RuntimeEnvironment.getApplication();
+        server().putObject(key, bytes);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File file = new File(new File(app.getExternalFilesDir(null), "audio"), key);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(file)), new ShadowMediaPlayer.MediaInfo(millis, 0));
+        return file;
     }
 
     /** A real PNG of one colour, as a picked photo or a stored avatar. */

@@ -1,5 +1,6 @@
 package net.belvitec.dev.android.treechat.util;
 
+import static net.belvitec.dev.android.treechat.AppTestSupport.clip;
 import static net.belvitec.dev.android.treechat.AppTestSupport.server;
 import static net.belvitec.dev.android.treechat.AppTestSupport.signIn;
 import static net.belvitec.dev.android.treechat.AppTestSupport.waitUntil;
@@ -9,9 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -45,14 +44,6 @@ public class AudioHelperTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** A clip in the object store, and the file it is downloaded to (known to MediaPlayer). */
-    private File clip(String key, byte[] bytes) {
-        server().putObject(key, bytes);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File file = new File(new File(app.getExternalFilesDir(null), "audio"), key);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(file)), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        return file;
-    }
 
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -62,7 +53,7 @@ public class AudioHelperTest {
     public void remoteClipIsDownloadedOncePlayedPausedResumedAndStopped() throws Exception {
         signIn("13800000202", "听众");
         byte[] bytes = "clip bytes".getBytes(StandardCharsets.UTF_8);
-        File file = clip("clipkey01", bytes);
+        File file = clip("clipkey01", bytes, 3000);
         List<String> events = new ArrayList<>();
         OnPlayListener play = new OnPlayListener() {
             public void onPrepared() { events.add("prepared"); }
@@ -110,7 +101,7 @@ public class AudioHelperTest {
         int owner = signIn("13800000203", "作者");
         int me = signIn("13800000204", "听众");
         server().addLike(me, server().addRecording(owner, "clipkey02", 3));
-        clip("clipkey02", "clip bytes 2".getBytes(StandardCharsets.UTF_8));
+        clip("clipkey02", "clip bytes 2".getBytes(StandardCharsets.UTF_8), 3000);
         MyLikeListActivity activity = Robolectric.buildActivity(MyLikeListActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         waitUntil(() -> list.getChildCount() > 0);

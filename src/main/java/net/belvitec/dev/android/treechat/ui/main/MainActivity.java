@@ -1162,6 +1162,10 @@ public class MainActivity extends BaseActivity {
                 public void onClick(View v) {
                     // The position is read when the click happens, because recycled holders keep
                     // this listener across rebinds.
+                    // A row being removed, or a list being refreshed, leaves the holder without a position.
+                    if (holder.getAdapterPosition() < 0) {
+                        return;
+                    }
                     ProductionData productionDataTemp = (ProductionData) mDatas.get(holder.getAdapterPosition());
                     if (null != productionDataTemp) {
                         int userId = productionDataTemp.getUserId();

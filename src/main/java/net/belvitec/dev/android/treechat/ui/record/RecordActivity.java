@@ -124,7 +124,11 @@ public class RecordActivity extends BaseActivity {
             }
         };
 
-        // The limit is 31 seconds, the same span as the timer.
+        // The limit is 31 seconds, the same span as the timer. The recorder of an earlier take is
+        // released first.
+        if (recorder != null) {
+            recorder.destroyAudioRecorder();
+        }
         recorder = new AudioRecorder(this, API.MyRecordType, MAX_SOUND_RECORD_DURATION + 1, buildRecordCallback);
         recorder.startRecord();
     }
@@ -299,6 +303,18 @@ public class RecordActivity extends BaseActivity {
 
         // Must come after ButterKnife.bind, because it changes ivHeadBack's layout params.
         NotchScreen(); // 状态栏适配
+    }
+
+    /**
+     * Leaving the screen ends the count and a recording still running.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+        if (recorder != null) {
+            recorder.destroyAudioRecorder();
+        }
     }
 
     @OnClick(R.id.ivCancle)

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class RecordActivityTest {
 
+    private ActivityController<RecordActivity> screen;
     private RecordActivity activity;
 
     private RecordActivity open(boolean granted) {
@@ -50,7 +53,8 @@ public class RecordActivityTest {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         }
-        activity = Robolectric.buildActivity(RecordActivity.class).setup().get();
+        screen = Robolectric.buildActivity(RecordActivity.class).setup();
+        activity = screen.get();
         return activity;
     }
 
@@ -141,6 +145,19 @@ public class RecordActivityTest {
         tap(R.id.ivRecord, 2000);
         assertEquals("录音中", text(R.id.tvRecordTip));
         assertEquals("02’", text(R.id.tvSecond));
+    }
+
+    @Test
+    public void leavingTheScreenWhileRecordingEndsTheCountAndTheRecording() {
+        signIn("13800000105", "离开");
+        open(true);
+        tap(R.id.ivRecord, 2000);
+        assertEquals("录音中", text(R.id.tvRecordTip));
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(35));
+        assertEquals("02’", text(R.id.tvSecond));
+        assertEquals("录音中", text(R.id.tvRecordTip));
+        assertEquals(0, new File(activity.getCacheDir(), "audio").list().length);
     }
 
     @Test

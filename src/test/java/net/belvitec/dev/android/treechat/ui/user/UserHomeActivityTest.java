@@ -1,6 +1,9 @@
 package net.belvitec.dev.android.treechat.ui.user;
 
+import static net.belvitec.dev.android.treechat.AppTestSupport.clip;
 import static net.belvitec.dev.android.treechat.AppTestSupport.nextStartedActivity;
+import static net.belvitec.dev.android.treechat.AppTestSupport.pullUp;
+import static net.belvitec.dev.android.treechat.AppTestSupport.pullUpAfterAFailedRefresh;
 import static net.belvitec.dev.android.treechat.AppTestSupport.server;
 import static net.belvitec.dev.android.treechat.AppTestSupport.signIn;
 import static net.belvitec.dev.android.treechat.AppTestSupport.waitUntil;
@@ -14,21 +17,26 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import java.nio.charset.StandardCharsets;
+
 import net.belvitec.dev.android.treechat.R;
 import net.belvitec.dev.android.treechat.dialog.CommonReportDialog;
 import net.belvitec.dev.android.treechat.ui.call.CallActivity;
 import net.belvitec.dev.android.treechat.ui.record.RecordActivity;
+import net.belvitec.dev.android.treechat.util.AudioHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -128,6 +136,70 @@ public class UserHomeActivityTest {
         home.viewPager.setCurrentItem(1);
         waitUntil(() -> nodata(home, 1).isShown());
         assertEquals("你还没有收到评论哦~", ((TextView) nodata(home, 1)).getText().toString());
+    }
+
+    @Test
+    public void evaluationsLoadMoreAfterAFailedRefreshAndPagesAnsweredAfterTheScreenClosedAreTakenQuietly() {
+        int me = signIn("13811000041", "我");
+        int other = server().addUser("13811000042", "小红", 2, null);
+        server().addRecording(other, "late.aac", 5);
+        for (int i = 0; i < 12; i++) {
+            server().addEvaluation(me, other, 1);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserHomeActivity.class)
+                .putExtra(UserHomeActivity.EXTRA_USERID, other);
+        ActivityController<UserHomeActivity> closed = Robolectric.buildActivity(UserHomeActivity.class, intent).setup();
+        RecyclerView closedProductions = list(closed.get(), 0);
+        RecyclerView closedEvaluations = list(closed.get(), 1);
+        closed.get().viewPager.setCurrentItem(1);
+        closed.destroy();
+        waitUntil(() -> closedProductions.getAdapter().getItemCount() == 1 && closedEvaluations.getAdapter().getItemCount() == 10);
+
+        UserHomeActivity home = open(other);
+        home.viewPager.setCurrentItem(1);
+        RecyclerView evaluations = list(home, 1);
+        waitUntil(() -> evaluations.getAdapter().getItemCount() == 10);
+        pullUp(evaluations);
+        waitUntil(() -> evaluations.getAdapter().getItemCount() == 12);
+        pullUpAfterAFailedRefresh(((ViewGroup) home.viewPager.getChildAt(1)).findViewById(R.id.smartRefreshLayout),
+                evaluations, 10, 12);
+    }
+
+    @Test
+    public void thePlayingClipIsFollowedThroughADeleteAndARefresh() {
+        int me = signIn("13811000051", "播放者");
+        for (int i = 0; i < 3; i++) {
+            server().addRecording(me, "own" + i + ".aac", 60);
+            clip("own" + i + ".aac", ("own " + i).getBytes(StandardCharsets.UTF_8), 60_000);
+        }
+        UserHomeActivity home = open(null);
+        RecyclerView productions = list(home, 0);
+        waitUntil(() -> productions.getAdapter().getItemCount() == 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        row(productions, 2, R.id.ivSoundBg).performClick();
+        waitUntil(() -> AudioHelper.controller != null && AudioHelper.controller.isPlaying());
+
+        // The newest is deleted: the clip playing moves up a row, and a tap there pauses it.
+        row(productions, 0, R.id.tvDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+        waitUntil(() -> productions.getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        row(productions, 1, R.id.ivSoundBg).performClick();
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(AudioHelper.controller.isPlaying());
+
+        // Pulled down with a new clip on top: the row now at that place plays its own clip.
+        server().addRecording(me, "own3.aac", 60);
+        ((SmartRefreshLayout) ((ViewGroup) home.viewPager.getChildAt(0)).findViewById(R.id.smartRefreshLayout)).autoRefresh();
+        waitUntil(() -> productions.getAdapter().getItemCount() == 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        row(productions, 1, R.id.ivSoundBg).performClick();
+        waitUntil(() -> shadowOf(((ImageView) row(productions, 1, R.id.ivPlay)).getDrawable()).getCreatedFromResId()
+                == R.drawable.common_icon_sound_play_playing);
+        AudioHelper.stopAll();
     }
 
     @Test

@@ -169,14 +169,14 @@ public class MessageActivity extends BaseActivity {
 
             @Override
             public void Success(String response) {
-                // mPage is read before it is incremented: 1 means this response answers a refresh,
-                // anything else a load-more. The spinner is stopped before parsing, so it ends
-                // even if parsing throws.
+                // mPage is read before it is incremented: 1 stops the refresh, and the load-more
+                // is stopped either way. The spinner is stopped before parsing, so it ends even if
+                // parsing throws.
                 if (refreshlayout != null) {
                     if (mPage == 1)
                         refreshlayout.finishRefresh();
-                    else
-                        refreshlayout.finishLoadMore();
+                    // Page 1 may also answer a load-more, after a refresh that failed or brought nothing.
+                    refreshlayout.finishLoadMore();
                 }
                 try {
                     ApiResult4List<EvaluateData> listMessage = ApiResult4List.fromJson(response, EvaluateData.class);
@@ -219,8 +219,8 @@ public class MessageActivity extends BaseActivity {
                 if (refreshlayout != null) {
                     if (mPage == 1)
                         refreshlayout.finishRefresh();
-                    else
-                        refreshlayout.finishLoadMore();
+                    // Page 1 may also answer a load-more, after a refresh that failed or brought nothing.
+                    refreshlayout.finishLoadMore();
                 }
 
             }

@@ -99,13 +99,13 @@ public class MessageOfficalActivity extends BaseActivity {
 
             @Override
             public void Success(String response) {
-                // mPage 1 means a refresh. The spinner is stopped before parsing, so it ends even
+                // mPage 1 stops the refresh. The spinner is stopped before parsing, so it ends even
                 // if parsing throws.
                 if (refreshlayout != null) {
                     if (mPage == 1)
                         refreshlayout.finishRefresh();
-                    else
-                        refreshlayout.finishLoadMore();
+                    // Page 1 may also answer a load-more, after a refresh that failed or brought nothing.
+                    refreshlayout.finishLoadMore();
                 }
                 try {
                     ApiResult4List<OfficalMessageData> listMessage = ApiResult4List.fromJson(response, OfficalMessageData.class);
@@ -139,8 +139,8 @@ public class MessageOfficalActivity extends BaseActivity {
                 if (refreshlayout != null) {
                     if (mPage == 1)
                         refreshlayout.finishRefresh();
-                    else
-                        refreshlayout.finishLoadMore();
+                    // Page 1 may also answer a load-more, after a refresh that failed or brought nothing.
+                    refreshlayout.finishLoadMore();
                 }
 
             }

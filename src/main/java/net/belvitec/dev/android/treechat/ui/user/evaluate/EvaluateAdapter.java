@@ -83,6 +83,10 @@ public class EvaluateAdapter extends BaseListAdapter<EvaluateData> {
         holder.setOnClickListener(R.id.ivHead, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A row being removed, or a list being refreshed, leaves the holder without a position.
+                if (holder.getAdapterPosition() < 0) {
+                    return;
+                }
                 EvaluateData evaluateData = mDatas.get(holder.getAdapterPosition());
                 if (evaluateData != null) {
                     int userId = evaluateData.getId();

@@ -156,14 +156,14 @@ public class EvaluateFragment extends LazyloadFragment {
         RequestData.GetPost(API.getEvaluationList, params, new RequestData.Http() {
             @Override
             public void Success(String data) {
-                // mPage has not been advanced yet, so page 1 means this call came from a refresh.
-                // The matching indicator stops even if parsing below fails.
+                // mPage has not been advanced yet, so page 1 stops the refresh. The indicators stop
+                // even if parsing below fails.
                 if (refreshLayout != null) {
                     if(mPage == 1) {
                         refreshLayout.finishRefresh();
-                    } else {
-                        refreshLayout.finishLoadMore();
                     }
+                    // Page 1 may also answer a load-more, after a refresh that failed or brought nothing.
+                    refreshLayout.finishLoadMore();
                 }
 
                 try {
@@ -189,7 +189,10 @@ public class EvaluateFragment extends LazyloadFragment {
                 }
 
                 // The empty state is re-evaluated after every successful response, including one
-                // that failed to parse.
+                // that failed to parse, while the view is still bound.
+                if (groupNodata == null) {
+                    return;
+                }
                 if(evaluateDataList.size() <= 0) {
                     groupNodata.setVisibility(View.VISIBLE);
                 } else {
@@ -204,9 +207,9 @@ public class EvaluateFragment extends LazyloadFragment {
                 if (refreshLayout != null) {
                     if(mPage == 1) {
                         refreshLayout.finishRefresh();
-                    } else {
-                        refreshLayout.finishLoadMore();
                     }
+                    // Page 1 may also answer a load-more, after a refresh that failed or brought nothing.
+                    refreshLayout.finishLoadMore();
                 }
             }
         });

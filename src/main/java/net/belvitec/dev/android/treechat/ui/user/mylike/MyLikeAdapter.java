@@ -31,7 +31,7 @@ public class MyLikeAdapter extends lib.adapter.recycler.common.BaseListAdapter<P
      * Adapter position of the row whose clip was last started, or -1 when none. The bounds check
      * before use treats -1 as nothing playing.
      */
-    private int playingPosition;
+    int playingPosition;
 
     public MyLikeAdapter(Context context, List<ProductionData> list) {
         super(context, R.layout.common_listitem_mylike, list);
@@ -73,6 +73,10 @@ public class MyLikeAdapter extends lib.adapter.recycler.common.BaseListAdapter<P
                 Intent musicIntent = new Intent("TREECHAT_MUSIC_INTENT_ACTION_PAUSE");
                 mContext.sendBroadcast(musicIntent);
 
+                // A row being removed, or a list being refreshed, leaves the holder without a position.
+                if (holder.getAdapterPosition() < 0) {
+                    return;
+                }
                 final ProductionData productionData = mDatas.get(holder.getAdapterPosition());
                 if (productionData != null) {
                     String voice = productionData.getVoice();
@@ -162,10 +166,18 @@ public class MyLikeAdapter extends lib.adapter.recycler.common.BaseListAdapter<P
                     event.setLike(0);
                     event.setProductionId(productionData.getId());
                     org.greenrobot.eventbus.EventBus.getDefault().post(event);
-                    // Removes by object, but notifies with the position read when the dialog was
-                    // confirmed.
-                    mDatas.remove(productionData);
-                    notifyItemRemoved(position);
+                    // The row is found again now: the list may have changed since the confirm.
+                    int index = mDatas.indexOf(productionData);
+                    if (index > -1) {
+                        mDatas.remove(index);
+                        notifyItemRemoved(index);
+                        // The playing row keeps pointing at its clip.
+                        if (index < playingPosition) {
+                            playingPosition--;
+                        } else if (index == playingPosition) {
+                            playingPosition = -1;
+                        }
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -13,6 +13,10 @@ class MyLikeDeleteCallback implements CommonTitleDialog.TitleDialogListener{
     public void onConfirm() {
         // Reads the adapter position at confirm time, so it reflects rows moved or removed while
         // the dialog was open. Cancel does nothing.
+        // A row being removed, or a list being refreshed, leaves the holder without a position.
+        if (listener.holder.getAdapterPosition() < 0) {
+            return;
+        }
         ProductionData productionData=listener.adapter.mDatas.get(listener.holder.getAdapterPosition());
         if(productionData!=null){
             listener.adapter.unlikeProduction(productionData, listener.holder.getAdapterPosition());

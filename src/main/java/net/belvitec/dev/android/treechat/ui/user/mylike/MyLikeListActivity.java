@@ -145,13 +145,12 @@ public class MyLikeListActivity extends BaseActivity {
             @Override
             public void Success(String data) {
                 if (refreshLayout != null) {
-                    // mPage is still unadvanced here, so page 1 means this call came from a
-                    // refresh and the refresh indicator is the one to stop.
+                    // mPage is still unadvanced here, so page 1 stops the refresh indicator.
                     if(mPage == 1) {
                         refreshLayout.finishRefresh();
-                    } else {
-                        refreshLayout.finishLoadMore();
                     }
+                    // Page 1 may also answer a load-more, after a refresh that failed or brought nothing.
+                    refreshLayout.finishLoadMore();
                 }
 
                 try {
@@ -165,6 +164,8 @@ public class MyLikeListActivity extends BaseActivity {
                                 // refresh.
                                 if(mPage == 1) {
                                     productionDataList.clear();
+                                    // No row of the new list is the one playing.
+                                    myLikeListAdapter.playingPosition = -1;
                                 }
                                 productionDataList.addAll(tempList);
                                 myLikeListAdapter.notifyDataSetChanged();
@@ -189,9 +190,9 @@ public class MyLikeListActivity extends BaseActivity {
                 if (refreshLayout != null) {
                     if(mPage == 1) {
                         refreshLayout.finishRefresh();
-                    } else {
-                        refreshLayout.finishLoadMore();
                     }
+                    // Page 1 may also answer a load-more, after a refresh that failed or brought nothing.
+                    refreshLayout.finishLoadMore();
                 }
             }
         });

@@ -29,7 +29,7 @@ import net.belvitec.dev.android.treechat.util.AudioHelper;
  */
 public class ProductionAdapter extends lib.adapter.recycler.common.BaseListAdapter<ProductionData> {
     boolean showDelete;
-    private int playingPosition;
+    int playingPosition;
     /**
      * Both formats are created on first bind and reused for every row. Without a set zone they use
      * the device default time zone.
@@ -101,6 +101,10 @@ public class ProductionAdapter extends lib.adapter.recycler.common.BaseListAdapt
                 Intent musicIntent = new Intent("TREECHAT_MUSIC_INTENT_ACTION_PAUSE");
                 mContext.sendBroadcast(musicIntent);
 
+                // A row being removed, or a list being refreshed, leaves the holder without a position.
+                if (holder.getAdapterPosition() < 0) {
+                    return;
+                }
                 final ProductionData productionData = mDatas.get(holder.getAdapterPosition());
                 if (productionData != null) {
                     String voice = productionData.getVoice();
@@ -150,8 +154,8 @@ public class ProductionAdapter extends lib.adapter.recycler.common.BaseListAdapt
 
 
     /**
-     * Deletes by id. On success it removes the row by object and notifies with the position read
-     * at confirm time. On error the row stays and only the dialog closes.
+     * Deletes by id. On success it removes the row where the object now stands. On error the row
+     * stays and only the dialog closes.
      */
     void deleteProduction(final ProductionData productionData, final int position) {
         HashMap<String, Object> params = new HashMap<>();
@@ -184,8 +188,18 @@ public class ProductionAdapter extends lib.adapter.recycler.common.BaseListAdapt
                 }
 
                 try {
-                    mDatas.remove(productionData);
-                    notifyItemRemoved(position);
+                    // The row is found again now: the list may have changed since the confirm.
+                    int index = mDatas.indexOf(productionData);
+                    if (index > -1) {
+                        mDatas.remove(index);
+                        notifyItemRemoved(index);
+                        // The playing row keeps pointing at its clip.
+                        if (index < playingPosition) {
+                            playingPosition--;
+                        } else if (index == playingPosition) {
+                            playingPosition = -1;
+                        }
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -13,6 +13,10 @@ class ProductionDeleteCallback implements CommonTitleDialog.TitleDialogListener{
     public void onConfirm() {
         // Reads the adapter position at confirm time, so it reflects changes made while the dialog
         // was open. Cancel does nothing.
+        // A row being removed, or a list being refreshed, leaves the holder without a position.
+        if (listener.holder.getAdapterPosition() < 0) {
+            return;
+        }
         ProductionData productionData=listener.adapter.mDatas.get(listener.holder.getAdapterPosition());
         if(productionData!=null){
             listener.adapter.deleteProduction(productionData, listener.holder.getAdapterPosition());

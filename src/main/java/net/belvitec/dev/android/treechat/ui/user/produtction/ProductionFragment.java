@@ -129,13 +129,12 @@ public class ProductionFragment extends LazyloadFragment {
             @Override
             public void Error(String e2) {
                 if (refreshLayout != null) {
-                    // mPage still holds the requested page here, so 1 means this call was a
-                    // refresh rather than a load-more.
+                    // mPage still holds the requested page here, so 1 stops the refresh.
                     if (mPage == 1) {
                         refreshLayout.finishRefresh();
-                    } else {
-                        refreshLayout.finishLoadMore();
                     }
+                    // Page 1 may also answer a load-more, after a refresh that failed or brought nothing.
+                    refreshLayout.finishLoadMore();
                 }
             }
 
@@ -144,9 +143,9 @@ public class ProductionFragment extends LazyloadFragment {
                 if (refreshLayout != null) {
                     if (mPage == 1) {
                         refreshLayout.finishRefresh();
-                    } else {
-                        refreshLayout.finishLoadMore();
                     }
+                    // Page 1 may also answer a load-more, after a refresh that failed or brought nothing.
+                    refreshLayout.finishLoadMore();
                 }
                 try {
                     ApiResult4List apiResult4List = ApiResult4List.fromJson(data, ProductionData.class);
@@ -156,6 +155,8 @@ public class ProductionFragment extends LazyloadFragment {
                             if (productionDataList != null && userProductionAdapter != null) {
                                 if (mPage == 1) {
                                     productionDataList.clear();
+                                    // No row of the new list is the one playing.
+                                    userProductionAdapter.playingPosition = -1;
                                 }
                                 productionDataList.addAll(productionData);
                                 userProductionAdapter.notifyDataSetChanged();
@@ -167,7 +168,10 @@ public class ProductionFragment extends LazyloadFragment {
                     e3.printStackTrace();
                 }
                 // Runs even when parsing failed, so the empty view follows whatever the list now
-                // holds.
+                // holds, while the view is still bound.
+                if (groupNodata == null) {
+                    return;
+                }
                 if (productionDataList.size() <= 0) {
                     groupNodata.setVisibility(View.VISIBLE);
                 } else {

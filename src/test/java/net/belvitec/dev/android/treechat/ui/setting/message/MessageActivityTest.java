@@ -1,12 +1,16 @@
 package net.belvitec.dev.android.treechat.ui.setting.message;
 
 import static net.belvitec.dev.android.treechat.AppTestSupport.nextStartedActivity;
+import static net.belvitec.dev.android.treechat.AppTestSupport.pullUp;
+import static net.belvitec.dev.android.treechat.AppTestSupport.pullUpAfterAFailedRefresh;
 import static net.belvitec.dev.android.treechat.AppTestSupport.server;
 import static net.belvitec.dev.android.treechat.AppTestSupport.signIn;
 import static net.belvitec.dev.android.treechat.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
@@ -61,6 +66,26 @@ public class MessageActivityTest {
         MessageActivity again = Robolectric.buildActivity(MessageActivity.class).setup().get();
         waitUntil(() -> again.tvOfficalTitle.length() > 0);
         assertEquals(View.GONE, again.tvOfficalCount.getVisibility());
+    }
+
+    @Test
+    public void moreLoadsAfterAFailedRefreshAndAHeadTappedMidRefreshOpensNothing() {
+        int me = signIn("13822000021", "收信人");
+        int giver = server().addUser("13822000022", "送花人", 1, null);
+        for (int i = 0; i < 12; i++) {
+            server().addEvaluation(giver, me, 1);
+        }
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        waitUntil(() -> messages.evaluateAdapter.getItemCount() == 10);
+
+        View head = messages.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivHead);
+        messages.evaluateAdapter.notifyDataSetChanged();
+        head.performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        pullUp(messages.recyclerView);
+        waitUntil(() -> messages.evaluateAdapter.getItemCount() == 12);
+        pullUpAfterAFailedRefresh(messages.smartRefreshLayout, messages.recyclerView, 10, 12);
     }
 
     @Test

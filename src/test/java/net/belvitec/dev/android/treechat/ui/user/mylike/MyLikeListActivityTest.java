@@ -1,9 +1,15 @@
 package net.belvitec.dev.android.treechat.ui.user.mylike;
 
+import static net.belvitec.dev.android.treechat.AppTestSupport.pullUp;
+import static net.belvitec.dev.android.treechat.AppTestSupport.pullUpAfterAFailedRefresh;
 import static net.belvitec.dev.android.treechat.AppTestSupport.server;
 import static net.belvitec.dev.android.treechat.AppTestSupport.signIn;
 import static net.belvitec.dev.android.treechat.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,5 +68,29 @@ public class MyLikeListActivityTest {
         } finally {
             EventBus.getDefault().unregister(likeEvents);
         }
+    }
+
+    @Test
+    public void moreLoadsAfterAFailedRefreshAndRowsTappedMidRefreshDoNothing() {
+        int me = signIn("13833000011", "点赞人");
+        int author = server().addUser("13833000012", "作者", 1, null);
+        for (int i = 0; i < 12; i++) {
+            server().addLike(me, server().addRecording(author, "liked" + i + ".aac", 4));
+        }
+        MyLikeListActivity likes = Robolectric.buildActivity(MyLikeListActivity.class).setup().get();
+        waitUntil(() -> likes.myLikeListAdapter.getItemCount() == 10);
+
+        // The list reloads under a tap on a clip, and under an open unlike dialog.
+        View row = likes.recyclerView.findViewHolderForAdapterPosition(0).itemView;
+        row.findViewById(R.id.tvDelete).performClick();
+        likes.myLikeListAdapter.notifyDataSetChanged();
+        row.findViewById(R.id.ivSoundBg).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, likes.myLikeListAdapter.getItemCount());
+
+        pullUp(likes.recyclerView);
+        waitUntil(() -> likes.myLikeListAdapter.getItemCount() == 12);
+        pullUpAfterAFailedRefresh(likes.smartRefreshLayout, likes.recyclerView, 10, 12);
     }
 }
