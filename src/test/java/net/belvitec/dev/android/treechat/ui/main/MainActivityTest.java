@@ -264,8 +264,12 @@ public class MainActivityTest {
         await(() -> icon(main.ivLike) == icon);
     }
 
-    /** Back from another screen: the page asks again whether its user is online. */
+    /**
+     * Back from another screen: the page asks again whether its user is online. The label starts from the
+     * other state, so only this answer can bring the one awaited (an answer before it may still be on its way).
+     */
     private void slideWhenBack(int visibility) {
+        main.tvOnlineStatus.setVisibility(visibility == View.VISIBLE ? View.INVISIBLE : View.VISIBLE);
         controller.pause().resume();
         await(() -> main.tvOnlineStatus.getVisibility() == visibility);
         drag(main.slideLockView, main.slideLockView.getHeight() / 2f, main.slideLockView.getWidth());
