@@ -206,10 +206,7 @@ public class MusicService extends Service {
          */
         public void release() {
             // The next playAt builds a new player.
-            if (player != null) {
-                player.onDestroy();
-                player = null;
-            }
+            releasePlayer();
         }
 
 

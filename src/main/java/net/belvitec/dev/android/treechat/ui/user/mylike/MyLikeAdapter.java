@@ -131,7 +131,7 @@ public class MyLikeAdapter extends lib.adapter.recycler.common.BaseListAdapter<P
      * ChangeHomeProductionLikeEvent with like 0 and the record id. On error only the dialog is
      * closed and the row stays.
      */
-    void unlikeProduction(final ProductionData productionData, final int position) {
+    void unlikeProduction(final ProductionData productionData) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("recordId", productionData.getId());
         params.put("like", 0);// 0:取消点赞

@@ -19,7 +19,7 @@ class MyLikeDeleteCallback implements CommonTitleDialog.TitleDialogListener{
         }
         ProductionData productionData=listener.adapter.mDatas.get(listener.holder.getAdapterPosition());
         if(productionData!=null){
-            listener.adapter.unlikeProduction(productionData, listener.holder.getAdapterPosition());
+            listener.adapter.unlikeProduction(productionData);
         }
     }
 

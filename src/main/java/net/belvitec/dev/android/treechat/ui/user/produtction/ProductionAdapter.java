@@ -157,7 +157,7 @@ public class ProductionAdapter extends lib.adapter.recycler.common.BaseListAdapt
      * Deletes by id. On success it removes the row where the object now stands. On error the row
      * stays and only the dialog closes.
      */
-    void deleteProduction(final ProductionData productionData, final int position) {
+    void deleteProduction(final ProductionData productionData) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("id", productionData.getId());
         // The cast throws for a context that is not a BaseActivity. The catch lets the request

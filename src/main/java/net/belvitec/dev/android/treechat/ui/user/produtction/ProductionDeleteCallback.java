@@ -19,7 +19,7 @@ class ProductionDeleteCallback implements CommonTitleDialog.TitleDialogListener{
         }
         ProductionData productionData=listener.adapter.mDatas.get(listener.holder.getAdapterPosition());
         if(productionData!=null){
-            listener.adapter.deleteProduction(productionData, listener.holder.getAdapterPosition());
+            listener.adapter.deleteProduction(productionData);
         }
     }
 
