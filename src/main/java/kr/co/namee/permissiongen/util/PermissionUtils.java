@@ -80,7 +80,7 @@ public final class PermissionUtils {
         return false;
     }
 
-    public static Activity getActivity2(Object source) {
+    public static Activity getActivity(Object source) {
 
         if (source instanceof Fragment) {
             return ((Fragment) source).getActivity();

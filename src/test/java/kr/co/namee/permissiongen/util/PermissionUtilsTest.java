@@ -72,8 +72,8 @@ public class PermissionUtilsTest {
 
         Fragment fragment = new Fragment();
         activity.getSupportFragmentManager().beginTransaction().add(fragment, "f").commitNow();
-        assertSame(activity, PermissionUtils.getActivity2(fragment));
-        assertSame(activity, PermissionUtils.getActivity2(activity));
-        assertNull(PermissionUtils.getActivity2("not a screen"));
+        assertSame(activity, PermissionUtils.getActivity(fragment));
+        assertSame(activity, PermissionUtils.getActivity(activity));
+        assertNull(PermissionUtils.getActivity("not a screen"));
     }
 }

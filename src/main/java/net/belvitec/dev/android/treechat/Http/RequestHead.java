@@ -15,7 +15,7 @@ public class RequestHead {
      */
     public static HttpHeaders addHeaders(String url) {
         HttpHeaders headers = new HttpHeaders();
-        headers.put("token", PrefsStore.getString2("token", ""));
+        headers.put("token", PrefsStore.getString("token", ""));
         return headers;
     }
 }

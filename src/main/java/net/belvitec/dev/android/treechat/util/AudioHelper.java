@@ -91,7 +91,7 @@ public class AudioHelper {
                         if (bundle != null) {
                             long currentSize = bundle.getLong(KEY_PROGRESS_CURRENT);
                             long totalSize = bundle.getLong(KEY_PROGRESS_TOTAL);
-                            downloadListener.onProgress2(currentSize, totalSize);
+                            downloadListener.onProgress(currentSize, totalSize);
                         }
                     }
                     break;
@@ -140,9 +140,9 @@ public class AudioHelper {
 
     private static void downloadAndSave(String fileName) {
         deleteFilePath(audioDir);
-        String accessKeyId = PrefsStore.getString2("accessKeyId", "");
-        String securityToken = PrefsStore.getString2("securityToken", "");
-        String accessKeySecret = PrefsStore.getString2("accessKeySecret", "");
+        String accessKeyId = PrefsStore.getString("accessKeyId", "");
+        String securityToken = PrefsStore.getString("securityToken", "");
+        String accessKeySecret = PrefsStore.getString("accessKeySecret", "");
         OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(
                 accessKeyId, accessKeySecret, securityToken);
         ClientConfiguration conf = new ClientConfiguration();
@@ -485,7 +485,7 @@ public class AudioHelper {
                                         API.OSSEndpoint, credentialProvider, conf);
                                 GetObjectRequest get = new GetObjectRequest("sounds-miyu", fileName);
                                 get.setProgressListener(new OSSProgressCallback<GetObjectRequest>() {
-                                    @Override public void onProgress(GetObjectRequest request1,
+                                    @Override public void onProgress(GetObjectRequest request,
                                             long currentSize, long totalSize) {
                                         OSSLog.logDebug(
                                                 "getobj_progress: " + currentSize + "  total_size: "
@@ -508,7 +508,7 @@ public class AudioHelper {
                                 oss.asyncGetObject(get,
                                         new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
                                     @Override
-                                    public void onSuccess(GetObjectRequest request1, GetObjectResult result) {
+                                    public void onSuccess(GetObjectRequest request, GetObjectResult result) {
                                         try (FileOutputStream fos = new FileOutputStream(audioFile);
                                                 InputStream inputSteam = result.getObjectContent()) {
                                             byte[] buffer = new byte[2048];
@@ -548,7 +548,7 @@ public class AudioHelper {
                                     }
 
                                     @Override
-                                    public void onFailure(GetObjectRequest request1, ClientException clientException,
+                                    public void onFailure(GetObjectRequest request, ClientException clientException,
                                             ServiceException serviceException) {
                                         if (clientException != null) {
                                             clientException.printStackTrace();
@@ -630,7 +630,7 @@ public class AudioHelper {
     }
 
     public interface DownloadListener{
-        int onProgress2(long currentSize, long totalSize);
+        int onProgress(long currentSize, long totalSize);
         void onStart();
         void onFinish();
     }

@@ -21,7 +21,7 @@ public class PrefsStore {
     /**
      * "获取Int"
      **/
-    public static int getInt2(String key, int defaultValue) {
+    public static int getInt(String key, int defaultValue) {
         // All accessors share the one file named by prefsName in private mode. prefsName is
         // mutable, so changing it redirects every later read and write. Reading a key stored under
         // another type throws ClassCastException.
@@ -43,14 +43,14 @@ public class PrefsStore {
     /**
      * "获取Long"
      **/
-    public static long getLong2(String key, long defaultValue) {
+    public static long getLong(String key, long defaultValue) {
         return MyApplication.getContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE).getLong(key, defaultValue);
     }
 
     /**
      * "获取Float"
      **/
-    public static float getFloat2(String key, float defaultValue) {
+    public static float getFloat(String key, float defaultValue) {
         return MyApplication.getContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE).getFloat(key, defaultValue);
     }
 
@@ -67,14 +67,14 @@ public class PrefsStore {
     /**
      * "获取String"
      **/
-    public static String getString2(String key, String defaultValue) {
+    public static String getString(String key, String defaultValue) {
         return MyApplication.getContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(key, defaultValue);
     }
 
     /**
      * "获取Boolean"
      **/
-    public static boolean getBoolean2(String key, boolean defaultValue) {
+    public static boolean getBoolean(String key, boolean defaultValue) {
         return MyApplication.getContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE).getBoolean(key, defaultValue);
     }
 
@@ -123,7 +123,7 @@ public class PrefsStore {
         // NumberFormatException here, and so does "3000000000", which overflows int.
         int usrId = 0;
         try {
-            String usrName = PrefsStore.getString2("UserID", "");
+            String usrName = PrefsStore.getString("UserID", "");
             usrId =  Integer.parseInt(usrName);
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -148,7 +148,7 @@ public class PrefsStore {
     public static String getUserIdText(){
 
         // Returns the raw stored text, or "" when no id has been saved.
-        String usrName = PrefsStore.getString2("UserID", "");
+        String usrName = PrefsStore.getString("UserID", "");
 
         return usrName;
     }

@@ -88,12 +88,12 @@ public class TimeUtils {
         return resultTime;
     }
 
-    public static String formatDoubleMillisAsMinuteSecond(double timeObj) {
+    public static String formatDoubleMillisAsMinuteSecond(double timeMillis) {
         String resultTime = "00:00";
         try {
             // The cast truncates toward zero: 1999.9 ms becomes 1999 ms and shows "00:01". NaN
             // becomes 0.
-            long time = (long) timeObj;
+            long time = (long) timeMillis;
             SimpleDateFormat format = new SimpleDateFormat("mm:ss");
             format.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
             Calendar calendar = Calendar.getInstance();
@@ -124,13 +124,13 @@ public class TimeUtils {
     /**
      * 时间戳转成时间
      */
-    public static String formatMillisAsMinuteSecond2(long timeStr) {
+    public static String formatLongSecondsAsMinuteSecond(long seconds) {
         String resultTime = "00:00";
         try {
 
             // The argument is treated as seconds, not milliseconds: 90 becomes 90,000 ms and shows
             // "01:30".
-            long time = timeStr * 1000;
+            long time = seconds * 1000;
             SimpleDateFormat format = new SimpleDateFormat("mm:ss");
             format.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
             Calendar calendar = Calendar.getInstance();

@@ -27,7 +27,7 @@ public class TopActivityStore {
      * 获取栈顶Activity包名
      */
     public static String getTopActivityPackage() {
-        return PrefsStore.getString2(KEY_TOP_ACTIVITY, "");
+        return PrefsStore.getString(KEY_TOP_ACTIVITY, "");
     }
 
     /**

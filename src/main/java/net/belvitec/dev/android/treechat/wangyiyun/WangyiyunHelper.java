@@ -38,8 +38,8 @@ public class WangyiyunHelper {
     }
 
     private static LoginInfo loginInfo() {
-        String account = PrefsStore.getString2("wangyiyun_accid", "");
-        String token = PrefsStore.getString2("wangyiyun_token", "");
+        String account = PrefsStore.getString("wangyiyun_accid", "");
+        String token = PrefsStore.getString("wangyiyun_token", "");
         if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(token)) {
             return new LoginInfo(account, token);
         }

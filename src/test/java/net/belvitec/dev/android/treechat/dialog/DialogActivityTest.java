@@ -45,7 +45,7 @@ public class DialogActivityTest {
         dialog.findViewById(R.id.tvConfirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("0", PrefsStore.getString2("token", ""));
+        assertEquals("0", PrefsStore.getString("token", ""));
         Intent login = nextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -63,7 +63,7 @@ public class AudioHelperTest {
             public void onPlaying(long position) { events.add("playing"); }
         };
         AudioHelper.DownloadListener download = new AudioHelper.DownloadListener() {
-            public int onProgress2(long current, long total) { events.add("progress " + current + "/" + total); return 0; }
+            public int onProgress(long current, long total) { events.add("progress " + current + "/" + total); return 0; }
             public void onStart() { events.add("start"); }
             public void onFinish() { events.add("finish"); }
         };

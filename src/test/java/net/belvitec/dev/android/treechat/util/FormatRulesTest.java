@@ -44,7 +44,7 @@ public class FormatRulesTest {
             assertEquals("02:05", TimeUtils.formatMillisStringAsMinuteSecond("125000"));
             assertEquals("00:00", TimeUtils.formatMillisStringAsMinuteSecond("abc"));
             assertEquals("02:05", TimeUtils.formatSecondsStringAsMinuteSecond("125"));
-            assertEquals("01:30", TimeUtils.formatMillisAsMinuteSecond2(90));
+            assertEquals("01:30", TimeUtils.formatLongSecondsAsMinuteSecond(90));
             assertEquals("00:01", TimeUtils.formatDoubleMillisAsMinuteSecond(1999.9));
             assertEquals("01:02:05", TimeUtils.formatSecondsAsClock(3725));
             assertEquals("01:05", TimeUtils.formatSecondsAsMinuteSecond(65));

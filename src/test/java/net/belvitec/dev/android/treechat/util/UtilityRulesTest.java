@@ -43,11 +43,11 @@ public class UtilityRulesTest {
         PrefsStore.putLong("l", 1L << 40);
         PrefsStore.putFloat("f", 1.5f);
         PrefsStore.putBoolean("b", true);
-        assertEquals(7, PrefsStore.getInt2("i", 0));
-        assertEquals(1L << 40, PrefsStore.getLong2("l", 0));
-        assertEquals(1.5f, PrefsStore.getFloat2("f", 0), 0);
-        assertTrue(PrefsStore.getBoolean2("b", false));
-        assertEquals(-1, PrefsStore.getInt2("missing", -1));
+        assertEquals(7, PrefsStore.getInt("i", 0));
+        assertEquals(1L << 40, PrefsStore.getLong("l", 0));
+        assertEquals(1.5f, PrefsStore.getFloat("f", 0), 0);
+        assertTrue(PrefsStore.getBoolean("b", false));
+        assertEquals(-1, PrefsStore.getInt("missing", -1));
         PrefsStore.putString("UserID", "42");
         assertEquals(42, PrefsStore.getUserId());
         for (String unreadable : new String[]{"", "12a", "3000000000"}) {
@@ -56,7 +56,7 @@ public class UtilityRulesTest {
         }
         PrefsStore.clearPrefs(RuntimeEnvironment.getApplication());
         assertEquals("", PrefsStore.getUserIdText());
-        assertFalse(PrefsStore.getBoolean2("b", false));
+        assertFalse(PrefsStore.getBoolean("b", false));
     }
 
     @Test

@@ -51,8 +51,8 @@ public class CallManager {
             }
             //接到电话，停止音乐
             AudioHelper.stopAll();
-            Intent intent2 = new Intent("TREECHAT_MUSIC_INTENT_ACTION_PAUSE");
-            MyApplication.getContext().sendBroadcast(intent2);
+            Intent intent = new Intent("TREECHAT_MUSIC_INTENT_ACTION_PAUSE");
+            MyApplication.getContext().sendBroadcast(intent);
             if (AppUtils.isAppForeground(appContext)) {
                 CallActivity.startActivity(MyApplication.getContext()
                         , 1, data);
@@ -108,10 +108,10 @@ public class CallManager {
     private static void showIncomingCallNotification(AVChatData avChatData) {
         NotificationManager notificationManager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
         //跳转界面
-        Intent intent2 = new Intent(appContext, CallActivity.class);
-        intent2.putExtra("type", 1);
-        intent2.putExtra("mAvChatData", avChatData);
-        PendingIntent call = PendingIntent.getActivity(appContext, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent intent = new Intent(appContext, CallActivity.class);
+        intent.putExtra("type", 1);
+        intent.putExtra("mAvChatData", avChatData);
+        PendingIntent call = PendingIntent.getActivity(appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext, appPackageName) //必须提供channelId
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle("您有一个电话")

@@ -44,7 +44,7 @@ public class BootActivity extends BaseActivity {
     private void checkToken() {
         // "0" is the fallback when no token is stored; only that exact value counts as logged out
         // and sends the user to the login page.
-        String token = PrefsStore.getString2("token", "0");
+        String token = PrefsStore.getString("token", "0");
         //没有token则开启登录页面
         if (token.equals("0")) {
             LoginActivity.startActivity(this);

@@ -65,7 +65,7 @@ public class LoginActivity extends BaseActivity {
      * 检查token
      */
     private void checkToken() {
-        String token = PrefsStore.getString2("token", "0");
+        String token = PrefsStore.getString("token", "0");
         //有token则判断用户是否登录成功
         if (!token.equals("0")) {
             getUserCompleteInformation();

@@ -346,7 +346,7 @@ public class MainActivity extends BaseActivity {
                 });
         // The tip reappears on every onCreate until the user picks "设置过了". "去设置" opens settings
         // without storing the flag.
-        if (!PrefsStore.getBoolean2("isNotShouldTipBackgroundPopUiPermission", false)) {
+        if (!PrefsStore.getBoolean("isNotShouldTipBackgroundPopUiPermission", false)) {
             new CommonTitleDialog(this,
                     "您需要开启\n\"后台弹出界面\"、\"锁屏显示\"、\"通知管理\"\n权限才可以正常使用通话功能！请在系统设置中开启!",
                     "去设置", "设置过了",

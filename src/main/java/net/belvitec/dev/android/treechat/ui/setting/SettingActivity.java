@@ -52,11 +52,11 @@ public class SettingActivity extends BaseActivity
 
                 // The token is overwritten with "0" rather than removed, so later reads of "token"
                 // see "0", not an absent key.
-                Intent intent2 = new Intent(SettingActivity.this, LoginActivity.class);
+                Intent loginIntent = new Intent(SettingActivity.this, LoginActivity.class);
                 // CLEAR_TASK only takes effect together with NEW_TASK. It drops this activity and
                 // the rest of its task, so Back from login cannot return to signed-in screens.
-                intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent2);
+                loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(loginIntent);
 
             }
 

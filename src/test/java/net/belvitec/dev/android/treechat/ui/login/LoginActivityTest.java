@@ -87,19 +87,19 @@ public class LoginActivityTest {
         waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(login.isFinishing());
-        assertEquals("0", PrefsStore.getString2("token", "0"));
+        assertEquals("0", PrefsStore.getString("token", "0"));
 
         // the wrong try leaves the code in force
         type(R.id.etVerificationCode, code);
         click(login.findViewById(R.id.btnConfirm));
         assertEquals(UserInfoActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
-        int userId = Integer.parseInt(PrefsStore.getString2("UserID", ""));
+        int userId = Integer.parseInt(PrefsStore.getString("UserID", ""));
         assertNotNull(server().userInfo(userId));
-        String accid = PrefsStore.getString2("wangyiyun_accid", "");
+        String accid = PrefsStore.getString("wangyiyun_accid", "");
         assertEquals(String.valueOf(userId), accid);
-        assertNotEquals("", PrefsStore.getString2("wangyiyun_token", ""));
+        assertNotEquals("", PrefsStore.getString("wangyiyun_token", ""));
         assertEquals(accid, NIMClient.getLoginInfo().getAccount());
-        assertNotEquals("0", PrefsStore.getString2("token", "0"));
+        assertNotEquals("0", PrefsStore.getString("token", "0"));
     }
 
     @Test

@@ -53,7 +53,7 @@ public class SettingActivityTest {
     @Test
     public void signOutAsksThenStoresTokenZeroPausesMusicAndOpensLoginOnAClearedTask() {
         signIn("13800000302", "退出");
-        String token = PrefsStore.getString2("token", "");
+        String token = PrefsStore.getString("token", "");
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
 
         setting.findViewById(R.id.tvExitAccount).performClick();
@@ -61,13 +61,13 @@ public class SettingActivityTest {
         assertEquals("是否确认退出当前账号？", ((TextView) ask.findViewById(R.id.tvTitle)).getText().toString());
         ask.findViewById(R.id.tvCancle).performClick();
         assertFalse(ask.isShowing());
-        assertEquals(token, PrefsStore.getString2("token", ""));
+        assertEquals(token, PrefsStore.getString("token", ""));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         shadowOf(Looper.getMainLooper()).idle();
         setting.findViewById(R.id.tvExitAccount).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
-        assertEquals("0", PrefsStore.getString2("token", ""));
+        assertEquals("0", PrefsStore.getString("token", ""));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(intent -> "TREECHAT_MUSIC_INTENT_ACTION_PAUSE".equals(intent.getAction())));
         Intent login = nextStartedActivity();

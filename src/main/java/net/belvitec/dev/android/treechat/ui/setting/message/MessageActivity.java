@@ -199,8 +199,8 @@ public class MessageActivity extends BaseActivity {
                         }
                     }
 
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
                 // Checked after every success, including failed parses. The empty-state group

@@ -127,9 +127,9 @@ public class MessageOfficalActivity extends BaseActivity {
                         }
                     }
 
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     // Parse failures are printed and the current list stays on screen.
-                    e2.printStackTrace();
+                    e.printStackTrace();
                 }
             }
 

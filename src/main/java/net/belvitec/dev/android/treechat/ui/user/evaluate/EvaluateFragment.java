@@ -53,7 +53,7 @@ public class EvaluateFragment extends LazyloadFragment {
     EvaluateAdapter evaluateAdapter;
     List<EvaluateData> evaluateDataList;
     Unbinder unbinder;
-    Unbinder unbinder1;
+    Unbinder viewUnbinder;
 
     /**
      * Pass -1 to list the current user's own evaluations, the same mode as when no arguments are
@@ -132,14 +132,14 @@ public class EvaluateFragment extends LazyloadFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        unbinder1 = ButterKnife.bind(this, view);
+        viewUnbinder = ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        unbinder1.unbind();
+        viewUnbinder.unbind();
     }
 
     /**

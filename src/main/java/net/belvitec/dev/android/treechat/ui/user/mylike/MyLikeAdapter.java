@@ -193,8 +193,8 @@ public class MyLikeAdapter extends lib.adapter.recycler.common.BaseListAdapter<P
             productionData.setPlaying(isPlaying);
             try {
                 notifyItemChanged(position);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

@@ -215,8 +215,8 @@ public class ProductionAdapter extends lib.adapter.recycler.common.BaseListAdapt
             productionData.setPlaying(isPlaying);
             try {
                 notifyItemChanged(position);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

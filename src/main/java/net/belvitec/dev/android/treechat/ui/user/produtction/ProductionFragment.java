@@ -127,7 +127,7 @@ public class ProductionFragment extends LazyloadFragment {
 
         RequestData.GetPost(API.selectRecordList, params, new RequestData.Http() {
             @Override
-            public void Error(String e2) {
+            public void Error(String error) {
                 if (refreshLayout != null) {
                     // mPage still holds the requested page here, so 1 stops the refresh.
                     if (mPage == 1) {
@@ -164,8 +164,8 @@ public class ProductionFragment extends LazyloadFragment {
                             }
                         }
                     }
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 // Runs even when parsing failed, so the empty view follows whatever the list now
                 // holds, while the view is still bound.
