@@ -13,7 +13,7 @@ import java.util.List;
 import lib.adapter.recycler.common.holder.ListViewHolder;
 
 /**
- * Inflates layoutId for every row. bindViewHolder runs once for each holder created, convert each
+ * Inflates layoutId for every row. onViewHolderCreated runs once for each holder created, convert each
  * time a row is bound to an item of mDatas. Both fields are public because the callers' helpers
  * read them from outside the subclass.
  */
@@ -31,7 +31,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<ListViewHo
     protected abstract void convert(ListViewHolder holder, T item, int position);
 
     /** Called once per created holder; subclasses attach their listeners here. */
-    public void bindViewHolder(ListViewHolder holder, View itemView) {
+    public void onViewHolderCreated(ListViewHolder holder, View itemView) {
     }
 
     @NonNull
@@ -39,7 +39,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<ListViewHo
     public ListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(mContext).inflate(layoutId, parent, false);
         ListViewHolder holder = new ListViewHolder(itemView);
-        bindViewHolder(holder, itemView);
+        onViewHolderCreated(holder, itemView);
         return holder;
     }
 

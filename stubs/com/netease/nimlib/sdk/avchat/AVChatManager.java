@@ -69,23 +69,23 @@ public class AVChatManager {
     /** Places a call to the account; it rings until the peer answers it (deliverCalleeAck) or it is hung up. */
     public synchronized void call2(String account, AVChatType type, AVChatNotifyOption option, AVChatCallback<AVChatData> callback) {
         if (TextUtils.isEmpty(account) || currentChatId != 0) {
-            answerFailed(callback);
+            reportFailure(callback);
             return;
         }
         AVChatData data = new AVChatData(nextChatId++, account, type, null);
         latestCall = data;
         currentChatId = data.getChatId();
-        answer(callback, data);
+        reportSuccess(callback, data);
     }
 
     /** Answers the incoming call with this id; it becomes the current call. */
     public synchronized void accept2(long chatId, AVChatCallback<Void> callback) {
         if (latestCall == null || latestCall.getChatId() != chatId || currentChatId != 0) {
-            answerFailed(callback);
+            reportFailure(callback);
             return;
         }
         currentChatId = chatId;
-        answer(callback, null);
+        reportSuccess(callback, null);
     }
 
     /** Hangs up (or refuses) the call with this id. */
@@ -94,14 +94,14 @@ public class AVChatManager {
         if (currentChatId == chatId) {
             currentChatId = 0;
         }
-        answer(callback, null);
+        reportSuccess(callback, null);
     }
 
     /** Sends a control command (9 = busy) to the peer of the call with this id. */
     public synchronized void sendControlCommand(long chatId, byte command, AVChatCallback<Void> callback) {
         lastControlChatId = chatId;
         lastControlCommand = command;
-        answer(callback, null);
+        reportSuccess(callback, null);
     }
 
     public void observeIncomingCall(Observer<AVChatData> observer, boolean register) {
@@ -200,7 +200,7 @@ public class AVChatManager {
         });
     }
 
-    private static <T> void answer(final AVChatCallback<T> callback, final T result) {
+    private static <T> void reportSuccess(final AVChatCallback<T> callback, final T result) {
         if (callback == null) {
             return;
         }
@@ -212,7 +212,7 @@ public class AVChatManager {
         });
     }
 
-    private static void answerFailed(final AVChatCallback<?> callback) {
+    private static void reportFailure(final AVChatCallback<?> callback) {
         if (callback == null) {
             return;
         }

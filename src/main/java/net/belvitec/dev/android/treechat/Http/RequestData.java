@@ -35,11 +35,11 @@ public class RequestData {
                     }
 
                     @Override
-                    public void onSuccess(String s) {
+                    public void onSuccess(String response) {
                         Gson gson = new Gson();
                         ApiResult result = null;
                         try {
-                            result = gson.fromJson(s, ApiResult.class);
+                            result = gson.fromJson(response, ApiResult.class);
 
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
@@ -49,7 +49,7 @@ public class RequestData {
                             return;
                         }
                         if (result.isOk()) {//成功
-                            http.Success(s);
+                            http.Success(response);
                         } else {//失败
                             String msg = result.getDescribe();
                             if (!TextUtils.isEmpty(msg) && msg.contains("请求未授权")) {
@@ -69,8 +69,8 @@ public class RequestData {
     }
 
     //请求
-    public static void GetPost(final String url, final String s, final Http http) {
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), s);
+    public static void GetPost(final String url, final String jsonStr, final Http http) {
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonStr);
         EasyHttp.getInstance().addCommonHeaders(RequestHead.addHeaders(url));
         EasyHttp.post(url)
                 .requestBody(requestBody)
@@ -81,11 +81,11 @@ public class RequestData {
                     }
 
                     @Override
-                    public void onSuccess(String s) {
+                    public void onSuccess(String response) {
                         Gson gson = new Gson();
                         ApiResult result = null;
                         try {
-                            result = gson.fromJson(s, ApiResult.class);
+                            result = gson.fromJson(response, ApiResult.class);
 
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
@@ -95,7 +95,7 @@ public class RequestData {
                             return;
                         }
                         if (result.isOk()) {//成功
-                            http.Success(s);
+                            http.Success(response);
                         } else {//失败
                             String msg = result.getDescribe();
                             if ("请求未授权".equals(msg)) {

@@ -135,8 +135,8 @@ public class CommonReportDialog extends Dialog {
         }
 
         @Override
-        public void bindViewHolder(final lib.adapter.recycler.common.holder.ListViewHolder holder, View viewRoot) {
-            super.bindViewHolder(holder, viewRoot);
+        public void onViewHolderCreated(final lib.adapter.recycler.common.holder.ListViewHolder holder, View viewRoot) {
+            super.onViewHolderCreated(holder, viewRoot);
 
             holder.setOnClickListener(R.id.viewClickContent, new View.OnClickListener() {
                 @Override

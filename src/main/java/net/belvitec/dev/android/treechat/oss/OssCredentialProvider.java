@@ -76,7 +76,7 @@ public class OssCredentialProvider {
         /**
          * Receives the object key on success or the literal "失败" on failure.
          */
-        void onUploadResult(String url);
+        void onUploadResult(String result);
     }
 
 }

@@ -87,8 +87,8 @@ public class BackgroundPopupGuard {
     private boolean isTargetOnTop() {
         // An empty value, from a cleared or never-saved key, counts as not on top. contains() is a
         // substring test, so a target that is a prefix of another package also matches it.
-        String s = TopActivityStore.getTopActivityPackage();
-        return !TextUtils.isEmpty(s) && s.contains(targetPackage);
+        String topPackage = TopActivityStore.getTopActivityPackage();
+        return !TextUtils.isEmpty(topPackage) && topPackage.contains(targetPackage);
     }
 
 

@@ -123,8 +123,8 @@ public class PrefsStore {
         // NumberFormatException here, and so does "3000000000", which overflows int.
         int usrId = 0;
         try {
-            String usrName = PrefsStore.getString("UserID", "");
-            usrId =  Integer.parseInt(usrName);
+            String userIdText = PrefsStore.getString("UserID", "");
+            usrId =  Integer.parseInt(userIdText);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -148,9 +148,7 @@ public class PrefsStore {
     public static String getUserIdText(){
 
         // Returns the raw stored text, or "" when no id has been saved.
-        String usrName = PrefsStore.getString("UserID", "");
-
-        return usrName;
+        return PrefsStore.getString("UserID", "");
     }
 
 }

@@ -3,47 +3,47 @@ package net.belvitec.dev.android.treechat.util;
 import com.netease.nimlib.sdk.media.player.OnPlayListener;
 
 class ToggleImageListener implements OnPlayListener {
-    final TogglePlayPermissionCallback outer;
+    final TogglePlayPermissionCallback callback;
 
     ToggleImageListener(TogglePlayPermissionCallback callback) {
-        this.outer = callback;
+        this.callback = callback;
     }
 
     @Override
     public void onCompletion() {
-        outer.imageView.setImageResource(outer.idleIcon);
-        if (outer.listener != null) {
-            outer.listener.onPlayStateChanged(false);
+        callback.imageView.setImageResource(callback.idleIcon);
+        if (callback.listener != null) {
+            callback.listener.onPlayStateChanged(false);
         }
     }
 
     @Override
-    public void onError(String s) {
-        outer.imageView.setImageResource(outer.idleIcon);
-        if (outer.listener != null) {
-            outer.listener.onPlayStateChanged(false);
+    public void onError(String error) {
+        callback.imageView.setImageResource(callback.idleIcon);
+        if (callback.listener != null) {
+            callback.listener.onPlayStateChanged(false);
         }
     }
 
     @Override
     public void onInterrupt() {
-        outer.imageView.setImageResource(outer.idleIcon);
-        if (outer.listener != null) {
-            outer.listener.onPlayStateChanged(false);
+        callback.imageView.setImageResource(callback.idleIcon);
+        if (callback.listener != null) {
+            callback.listener.onPlayStateChanged(false);
         }
     }
 
     @Override
-    public void onPlaying(long l) {
-        outer.imageView.setImageResource(outer.playingIcon);
-        if (outer.listener != null) {
-            outer.listener.onPlayStateChanged(true);
+    public void onPlaying(long curPosition) {
+        callback.imageView.setImageResource(callback.playingIcon);
+        if (callback.listener != null) {
+            callback.listener.onPlayStateChanged(true);
         }
     }
 
     @Override
     public void onPrepared() {
-        outer.imageView.setImageResource(outer.idleIcon);
+        callback.imageView.setImageResource(callback.idleIcon);
     }
 
 }

@@ -331,10 +331,10 @@ public class CallActivity extends BaseActivity {
         AVChatSoundPlayer.instance().play(AVChatSoundPlayer.RingerTypeEnum.CONNECTING);
         AVChatManager.getInstance().call2(account, AVChatType.AUDIO, notifyOption, new AVChatCallback<AVChatData>() {
             @Override
-            public void onSuccess(AVChatData AVChatdata) {
+            public void onSuccess(AVChatData avChatData) {
                 // hangUp needs this object's chat id. A call placed after the user hung up is
                 // hung up at once.
-                mAvChatData = AVChatdata;
+                mAvChatData = avChatData;
                 if (isFinishing()) {
                     hangUp();
                     return;

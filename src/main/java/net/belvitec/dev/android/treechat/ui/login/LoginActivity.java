@@ -240,7 +240,7 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailed(int i) {
+            public void onFailed(int code) {
                 showToast("登录失败");
             }
 

@@ -204,9 +204,9 @@ public class MainActivity extends BaseActivity {
         params.put("version", versionName);
         RequestData.GetPost(API.selectLatestVersion, params, new RequestData.Http() {
             @Override
-            public void Success(String s) {
+            public void Success(String response) {
                 try {
-                    ApiResult<LatestVersionData> apiResult = ApiResult.fromJson(s, LatestVersionData.class);
+                    ApiResult<LatestVersionData> apiResult = ApiResult.fromJson(response, LatestVersionData.class);
                     if (null != apiResult) {
                         LatestVersionData latestVersionData = apiResult.getData();
                         if (null != latestVersionData) {
@@ -238,21 +238,21 @@ public class MainActivity extends BaseActivity {
                                     if (updateType == LatestVersionData.UPDATETYPE_FORCE) {
                                         isForce = true;
                                     }
-                                    model.UpdateConfig uiConfig = new model.UpdateConfig();
-                                    uiConfig.setDebug(true);
-                                    uiConfig.setNotifyImgRes(R.mipmap.ic_launcher);
-                                    uiConfig.setForce(isForce);
+                                    model.UpdateConfig updateConfig = new model.UpdateConfig();
+                                    updateConfig.setDebug(true);
+                                    updateConfig.setNotifyImgRes(R.mipmap.ic_launcher);
+                                    updateConfig.setForce(isForce);
 
-                                    model.UiConfig horizontalConfig = new model.UiConfig();
-                                    horizontalConfig.setUiType("PLENTIFUL");
+                                    model.UiConfig uiConfig = new model.UiConfig();
+                                    uiConfig.setUiType("PLENTIFUL");
 
 
                                     update.UpdateAppUtils.getInstance()
                                             .apkUrl(downloadLink)
                                             .updateTitle(title)
                                             .updateContent((CharSequence) updateDetail)
-                                            .uiConfig(horizontalConfig)
-                                            .updateConfig(uiConfig)
+                                            .uiConfig(uiConfig)
+                                            .updateConfig(updateConfig)
                                             .setUpdateDownloadListener(new UpdateDownloadListener() {
                                                 @Override
                                                 public void onStart() {
@@ -285,7 +285,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void Error(String s) {
+            public void Error(String error) {
 
             }
         });
@@ -467,7 +467,7 @@ public class MainActivity extends BaseActivity {
             }
             RequestData.GetPost(API.insertRecordLike, params, new RequestData.Http() {
                 @Override
-                public void Success(String s) {
+                public void Success(String response) {
                     if (1 == like) {
                         current.setLike(0);
                         ivLike.setImageResource(R.drawable.main_icon_unliked);
@@ -481,7 +481,7 @@ public class MainActivity extends BaseActivity {
                 }
 
                 @Override
-                public void Error(String s) {
+                public void Error(String error) {
 
                 }
             });
@@ -557,9 +557,9 @@ public class MainActivity extends BaseActivity {
         HashMap<String, Object> params = new HashMap<>();
         RequestData.GetPost(API.getUserInfo, params, new RequestData.Http() {
             @Override
-            public void Success(String s) {
+            public void Success(String response) {
                 try {
-                    ApiResult<UserInfoData> apiResult = ApiResult.fromJson(s, UserInfoData.class);
+                    ApiResult<UserInfoData> apiResult = ApiResult.fromJson(response, UserInfoData.class);
                     if (null != apiResult) {
                         UserInfoData data = apiResult.getData();
                         if (null != data) {
@@ -573,20 +573,20 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void Error(String s) {
+            public void Error(String error) {
 
             }
         });
     }
 
-    final static String ACTIVITY = MusicService.class.getName();
+    final static String MUSIC_SERVICE_NAME = MusicService.class.getName();
 
     /**
      * A service that is already running is only bound. Otherwise it is started and then bound, so
      * it keeps running after unbinding.
      */
     private void initService() {
-        serviceRunning = isServiceRunning(this, ACTIVITY);
+        serviceRunning = isServiceRunning(this, MUSIC_SERVICE_NAME);
         setMusicService();
     }
 
@@ -698,9 +698,9 @@ public class MainActivity extends BaseActivity {
 
     }
 
-    public void playMusic(int i, boolean isPlaying) {
+    public void playMusic(int index, boolean isControlPanel) {
         if (null != mMusicBinder) {
-            mMusicBinder.playAt(i, isPlaying);
+            mMusicBinder.playAt(index, isControlPanel);
         }
     }
 
@@ -815,9 +815,9 @@ public class MainActivity extends BaseActivity {
         params.put("userId", userId);
         RequestData.GetPost(API.getOnlineFlag, params, new RequestData.Http() {
             @Override
-            public void Success(String s) {
+            public void Success(String response) {
                 try {
-                    ApiResult<OnlineFlagData> apiResult = ApiResult.fromJson(s, OnlineFlagData.class);
+                    ApiResult<OnlineFlagData> apiResult = ApiResult.fromJson(response, OnlineFlagData.class);
                     if (apiResult != null) {
                         OnlineFlagData onlineFlagData = apiResult.getData();
                         if (null != onlineFlagData) {
@@ -855,7 +855,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void Error(String s) {
+            public void Error(String error) {
 
             }
         });
@@ -938,9 +938,9 @@ public class MainActivity extends BaseActivity {
         params.put("recordNum",20);
         RequestData.GetPost(API.getRandUserRecord, params, new RequestData.Http() {
             @Override
-            public void Success(String s) {
+            public void Success(String response) {
                 try {
-                    ApiResult4List<ProductionData> apiResult = ApiResult4List.fromJson(s, ProductionData.class);
+                    ApiResult4List<ProductionData> apiResult = ApiResult4List.fromJson(response, ProductionData.class);
                     if (null != apiResult) {
                         List<ProductionData> productionData = apiResult.getData();
                         if (productionData != null) {
@@ -973,7 +973,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void Error(String s) {
+            public void Error(String error) {
 
             }
         });
@@ -1154,8 +1154,8 @@ public class MainActivity extends BaseActivity {
 
 
         @Override
-        public void bindViewHolder(lib.adapter.recycler.common.holder.ListViewHolder holder, View convertView) {
-            super.bindViewHolder(holder, convertView);
+        public void onViewHolderCreated(lib.adapter.recycler.common.holder.ListViewHolder holder, View convertView) {
+            super.onViewHolderCreated(holder, convertView);
 
             ((PlayMusicView) holder.getView(R.id.playMusicView)).getIvImage().setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -854,13 +854,13 @@ public class MusicService extends Service {
     public boolean isAppInForeground(Context context, String packageName) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
         // 正在运行的任务列表
-        List<ActivityManager.RunningTaskInfo> appProcesses = activityManager.getRunningTasks(100);
-        if (appProcesses.size() <= 0) {
+        List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(100);
+        if (runningTasks.size() <= 0) {
             return false;
         }
 
-        for (ActivityManager.RunningTaskInfo appProcess : appProcesses) {
-            if (appProcess.baseActivity.getPackageName().equals(packageName)) {
+        for (ActivityManager.RunningTaskInfo task : runningTasks) {
+            if (task.baseActivity.getPackageName().equals(packageName)) {
                 return true;
             }
         }

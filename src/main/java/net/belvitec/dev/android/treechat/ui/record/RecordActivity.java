@@ -88,7 +88,7 @@ public class RecordActivity extends BaseActivity {
     private void Audioinit() {
         timer.start();
 
-        IAudioRecordCallback buildRecordCallback = new IAudioRecordCallback() {
+        IAudioRecordCallback recordCallback = new IAudioRecordCallback() {
 
             @Override
             public void onRecordReady() {
@@ -129,7 +129,7 @@ public class RecordActivity extends BaseActivity {
         if (recorder != null) {
             recorder.destroyAudioRecorder();
         }
-        recorder = new AudioRecorder(this, API.MyRecordType, MAX_SOUND_RECORD_DURATION + 1, buildRecordCallback);
+        recorder = new AudioRecorder(this, API.MyRecordType, MAX_SOUND_RECORD_DURATION + 1, recordCallback);
         recorder.startRecord();
     }
 
@@ -342,8 +342,7 @@ public class RecordActivity extends BaseActivity {
         // starts.
         AudioHelper.stopAll();
         // 停止APP音乐服务
-        Intent audioAction = new Intent("TREECHAT_MUSIC_INTENT_ACTION_PAUSE");
-        sendBroadcast(audioAction);
+        sendBroadcast(new Intent("TREECHAT_MUSIC_INTENT_ACTION_PAUSE"));
         if (isHasSound) {
             if (isPlaying) {
                 ivRecord.setImageResource(R.drawable.record_icon_play_default);
@@ -369,13 +368,13 @@ public class RecordActivity extends BaseActivity {
                     ivRecord.setImageResource(R.drawable.record_icon_play_default);
                 }
 
-                @Override public void onError(String s) {
+                @Override public void onError(String error) {
                     ivRecord.setImageResource(R.drawable.record_icon_play_default);
                 }
 
-                @Override public void onPlaying(long totalTime) {
+                @Override public void onPlaying(long curPosition) {
                     // Converts milliseconds to whole seconds, for example 12500 becomes 12.
-                    int seconds = (int) (totalTime/1000);
+                    int seconds = (int) (curPosition/1000);
                     tvSecond.setText(String.format("%s’", NumberFormatter.formatZeroPadded(seconds, 2)));
                 }
             },null);

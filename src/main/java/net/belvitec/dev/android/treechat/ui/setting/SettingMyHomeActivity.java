@@ -114,7 +114,7 @@ public class SettingMyHomeActivity extends BaseActivity {
             }
 
             @Override
-            public void Error(String e) {
+            public void Error(String error) {
             }
         });
     }

@@ -227,9 +227,9 @@ public class UserHomeActivity extends BaseActivity {
             public void Success(String result) {
                 dismissDialog();
                 try {
-                    ApiResult4List m = ApiResult4List.fromJson(result, ReportData.class);
-                    if (m != null) {
-                        List<ReportData> list = m.getData();
+                    ApiResult4List<ReportData> apiResult4List = ApiResult4List.fromJson(result, ReportData.class);
+                    if (apiResult4List != null) {
+                        List<ReportData> list = apiResult4List.getData();
                         if (list != null) {
                             Dialog dialog = new CommonReportDialog(UserHomeActivity.this, list, new CommonReportDialog.OnReportSelectedListener() {
                                 @Override
@@ -270,9 +270,9 @@ public class UserHomeActivity extends BaseActivity {
             @Override
             public void Success(String result) {
                 try {
-                    ApiResult m = ApiResult.fromJson(result, UserInfoData.class);
-                    if (m != null) {
-                        UserInfoData info = (UserInfoData) m.getData();
+                    ApiResult<UserInfoData> apiResult = ApiResult.fromJson(result, UserInfoData.class);
+                    if (apiResult != null) {
+                        UserInfoData info = apiResult.getData();
                         if (info != null) {
                             userInfoData = info;
                             initUserInfo();

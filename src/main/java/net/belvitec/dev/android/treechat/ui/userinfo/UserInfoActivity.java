@@ -199,9 +199,9 @@ public class UserInfoActivity extends BaseActivity {
         HashMap<String, Object> params = new HashMap<>();
         RequestData.GetPost(API.getUserInfo, params, new RequestData.Http() {
             @Override
-            public void Success(String str) {
+            public void Success(String content) {
                 try {
-                    ApiResult<UserInfoData> resultModel = ApiResult.fromJson(str, UserInfoData.class);
+                    ApiResult<UserInfoData> resultModel = ApiResult.fromJson(content, UserInfoData.class);
                     if (resultModel != null) {
                         UserInfoData userInfoData = resultModel.getData();
                         if (userInfoData != null) {
@@ -421,7 +421,7 @@ public class UserInfoActivity extends BaseActivity {
         showDialog();
         RequestData.GetPost(API.updateUserInfo, params, new RequestData.Http() {
             @Override
-            public void Success(String str) {
+            public void Success(String content) {
                 dismissDialog();
                 // Login and boot continue into the main screen. The user home entry just returns
                 // to its caller.

@@ -65,13 +65,13 @@ public class FeedBackActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                String verifyCode = s.toString();
+                String content = s.toString();
                 // Input longer than the limit is cut to its first 100 characters, e.g. a
                 // 130-character paste keeps characters 0–99. setText fires onTextChanged again,
                 // but with 100 characters this branch is skipped, so it only re-enters once. The
                 // cursor is moved to the end because setText resets the selection.
-                if (verifyCode.length() > contentMaxLength) {
-                    etContent.setText(verifyCode.substring(0, contentMaxLength));
+                if (content.length() > contentMaxLength) {
+                    etContent.setText(content.substring(0, contentMaxLength));
                     etContent.requestFocus();
                     etContent.setSelection(etContent.getText().length());
                 }
@@ -127,7 +127,7 @@ public class FeedBackActivity extends BaseActivity {
             }
 
             @Override
-            public void Error(String response) {
+            public void Error(String error) {
                 dismissDialog();
                 showToast("提交失败，请重试！");
             }

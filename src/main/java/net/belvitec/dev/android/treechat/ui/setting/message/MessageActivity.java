@@ -126,7 +126,7 @@ public class MessageActivity extends BaseActivity {
             }
 
             @Override
-            public void Error(String response) {
+            public void Error(String error) {
             }
         });
     }
@@ -213,7 +213,7 @@ public class MessageActivity extends BaseActivity {
             }
 
             @Override
-            public void Error(String response) {
+            public void Error(String error) {
                 // Errors leave the list and mPage unchanged, so the next load-more retries the
                 // same page.
                 if (refreshlayout != null) {

@@ -134,7 +134,7 @@ public class MessageOfficalActivity extends BaseActivity {
             }
 
             @Override
-            public void Error(String response) {
+            public void Error(String error) {
                 // Errors only stop the spinner; list and mPage are untouched.
                 if (refreshlayout != null) {
                     if (mPage == 1)

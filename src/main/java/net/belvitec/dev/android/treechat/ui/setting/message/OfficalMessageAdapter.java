@@ -55,7 +55,7 @@ public class OfficalMessageAdapter extends BaseListAdapter<OfficalMessageData> {
     }
 
     @Override
-    public void bindViewHolder(ListViewHolder holder, View itemView) {
-        super.bindViewHolder(holder, itemView);
+    public void onViewHolderCreated(ListViewHolder holder, View itemView) {
+        super.onViewHolderCreated(holder, itemView);
     }
 }

@@ -75,8 +75,8 @@ public class EvaluateAdapter extends BaseListAdapter<EvaluateData> {
     }
 
     @Override
-    public void bindViewHolder(final ListViewHolder holder, View view) {
-        super.bindViewHolder(holder, view);
+    public void onViewHolderCreated(final ListViewHolder holder, View view) {
+        super.onViewHolderCreated(holder, view);
 
         // The listener is set once per holder. The row is looked up at click time through
         // getAdapterPosition, so it follows list changes made after binding.

@@ -64,8 +64,8 @@ public class MyLikeAdapter extends lib.adapter.recycler.common.BaseListAdapter<P
      * current adapter position at click time rather than keeping the item bound earlier.
      */
     @Override
-    public void bindViewHolder(final ListViewHolder holder, View viewType) {
-        super.bindViewHolder(holder, viewType);
+    public void onViewHolderCreated(final ListViewHolder holder, View itemView) {
+        super.onViewHolderCreated(holder, itemView);
         holder.setOnClickListener(R.id.ivSoundBg, new View.OnClickListener() {
             public void onClick(View v) {
                 // The pause broadcast goes out on every tap, before the item is checked for a
@@ -110,11 +110,11 @@ public class MyLikeAdapter extends lib.adapter.recycler.common.BaseListAdapter<P
                                 updatePlayingState(productionData, false, playingPosition);
                             }
 
-                            public void onError(String s) {
+                            public void onError(String error) {
                                 updatePlayingState(productionData, false, playingPosition);
                             }
 
-                            public void onPlaying(long l) {
+                            public void onPlaying(long curPosition) {
                                 updatePlayingState(productionData, true, playingPosition);
                             }
                         }, null);

@@ -95,11 +95,10 @@ public class MyLikeListActivity extends BaseActivity {
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) ivHeadBack.getLayoutParams();
 
                 if (notchScreen.hasNotch){
-                    List<Rect> rects = notchScreen.notchRects;
                     // Each rect overwrites topMargin, so the last rect in the list decides it. For
                     // a bottom of 80 px, and 48 px from dp2px(16), the margin is 128 px.
-                    for (Rect symmetryRect: rects) {
-                        layoutParams.topMargin = symmetryRect.bottom + DensityUtils.dp2px(16.0F, MyLikeListActivity.this);
+                    for (Rect rect : notchScreen.notchRects) {
+                        layoutParams.topMargin = rect.bottom + DensityUtils.dp2px(16.0F, MyLikeListActivity.this);
                     }
                 } else {
                     // Without a notch the offset is the status-bar height plus the same 16 dp.

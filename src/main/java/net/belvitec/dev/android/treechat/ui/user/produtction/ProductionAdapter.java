@@ -46,7 +46,7 @@ public class ProductionAdapter extends lib.adapter.recycler.common.BaseListAdapt
 
     @Override
     @SuppressLint("SimpleDateFormat")
-    protected void convert(ListViewHolder holder, final ProductionData productionData, int i) {
+    protected void convert(ListViewHolder holder, final ProductionData productionData, int position) {
         // create_time goes straight to Date, so it is read as epoch milliseconds. Zero or below
         // blanks both month and day.
         long createTime = productionData.getCreate_time();
@@ -91,8 +91,8 @@ public class ProductionAdapter extends lib.adapter.recycler.common.BaseListAdapt
      * click time.
      */
     @Override
-    public void bindViewHolder(final ListViewHolder holder, View viewType) {
-        super.bindViewHolder(holder, viewType);
+    public void onViewHolderCreated(final ListViewHolder holder, View itemView) {
+        super.onViewHolderCreated(holder, itemView);
         holder.setOnClickListener(R.id.ivSoundBg, new View.OnClickListener() {
             public void onClick(View v) {
 
@@ -137,11 +137,11 @@ public class ProductionAdapter extends lib.adapter.recycler.common.BaseListAdapt
                                 updatePlayingState(productionData, false, playingPosition);
                             }
 
-                            public void onError(String s) {
+                            public void onError(String error) {
                                 updatePlayingState(productionData, false, playingPosition);
                             }
 
-                            public void onPlaying(long l) {
+                            public void onPlaying(long curPosition) {
                                 updatePlayingState(productionData, true, playingPosition);
                             }
                         }, null);

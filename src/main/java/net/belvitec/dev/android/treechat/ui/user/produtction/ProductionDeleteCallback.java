@@ -5,8 +5,8 @@ import net.belvitec.dev.android.treechat.dialog.CommonTitleDialog;
 
 class ProductionDeleteCallback implements CommonTitleDialog.TitleDialogListener{
     private final ProductionDeleteListener listener;
-    ProductionDeleteCallback(ProductionDeleteListener likeDeleteListener) {
-        this.listener=likeDeleteListener;
+    ProductionDeleteCallback(ProductionDeleteListener deleteListener) {
+        this.listener=deleteListener;
     }
 
     @Override

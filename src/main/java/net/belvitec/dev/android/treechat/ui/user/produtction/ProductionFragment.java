@@ -148,17 +148,17 @@ public class ProductionFragment extends LazyloadFragment {
                     refreshLayout.finishLoadMore();
                 }
                 try {
-                    ApiResult4List apiResult4List = ApiResult4List.fromJson(data, ProductionData.class);
+                    ApiResult4List<ProductionData> apiResult4List = ApiResult4List.fromJson(data, ProductionData.class);
                     if (apiResult4List != null) {
-                        List<ProductionData> productionData = (List<ProductionData>) apiResult4List.getData();
-                        if (productionData != null) {
+                        List<ProductionData> tempList = apiResult4List.getData();
+                        if (tempList != null) {
                             if (productionDataList != null && userProductionAdapter != null) {
                                 if (mPage == 1) {
                                     productionDataList.clear();
                                     // No row of the new list is the one playing.
                                     userProductionAdapter.playingPosition = -1;
                                 }
-                                productionDataList.addAll(productionData);
+                                productionDataList.addAll(tempList);
                                 userProductionAdapter.notifyDataSetChanged();
                                 mPage++;
                             }
