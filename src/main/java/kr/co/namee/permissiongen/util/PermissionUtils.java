@@ -19,10 +19,10 @@ public final class PermissionUtils {
     }
 
     public static boolean supportsRuntimePermission() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static List<String> getDeniedPermissions(Activity activity, String... permissions) {
         List<String> denied = new ArrayList<>();
         for (String permission : permissions) {

@@ -80,7 +80,7 @@ public class AudioHelper {
                         downloadListener.onStart();
                     }
                     break;
-                case 5:
+                case MSG_FINISH:
                     if (downloadListener != null){
                         downloadListener.onFinish();
                     }
@@ -374,7 +374,7 @@ public class AudioHelper {
                     @Override
                     public void run() {
                         Message msg = new Message();
-                        msg.what = 5;
+                        msg.what = MSG_FINISH;
                         handler.sendMessage(msg);
                     }
                 }).start();
@@ -451,7 +451,7 @@ public class AudioHelper {
                 @Override
                 public void run() {
                     Message msg = new Message();
-                    msg.what = 5;
+                    msg.what = MSG_FINISH;
                     handler.sendMessage(msg);
                 }
             }).start();
@@ -530,7 +530,7 @@ public class AudioHelper {
                                                 @Override
                                                 public void run() {
                                                     Message msg = new Message();
-                                                    msg.what = 5;
+                                                    msg.what = MSG_FINISH;
                                                     handler.sendMessage(msg);
                                                 }
                                             }).start();
@@ -540,7 +540,7 @@ public class AudioHelper {
                                                 @Override
                                                 public void run() {
                                                     Message msg = new Message();
-                                                    msg.what = 5;
+                                                    msg.what = MSG_FINISH;
                                                     handler.sendMessage(msg);
                                                 }
                                             }).start();
@@ -563,7 +563,7 @@ public class AudioHelper {
                                             @Override
                                             public void run() {
                                                 Message msg = new Message();
-                                                msg.what = 5;
+                                                msg.what = MSG_FINISH;
                                                 handler.sendMessage(msg);
 
                                             }
@@ -580,7 +580,7 @@ public class AudioHelper {
                             @Override
                             public void run() {
                                 Message msg = new Message();
-                                msg.what = 5;
+                                msg.what = MSG_FINISH;
                                 handler.sendMessage(msg);
                             }
                         }).start();

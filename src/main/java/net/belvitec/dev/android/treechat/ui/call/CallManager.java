@@ -55,7 +55,7 @@ public class CallManager {
             MyApplication.getContext().sendBroadcast(intent);
             if (AppUtils.isAppForeground(appContext)) {
                 CallActivity.startActivity(MyApplication.getContext()
-                        , 1, data);
+                        , CallActivity.TYPE_ACCEPT, data);
             } else {
                 KeyguardManager keyguardManager = (KeyguardManager) appContext.getSystemService(Context.KEYGUARD_SERVICE);
                 Log.i(TAG, "text: " + (keyguardManager.inKeyguardRestrictedInputMode() ? "锁屏了" : "屏幕亮着的"));
@@ -79,8 +79,8 @@ public class CallManager {
         if (AppUtils.isAppAlive(appContext, appContext.getPackageName())) {
             Intent activityIntent = new Intent();
             activityIntent.setClassName(appContext.getPackageName(), Objects.requireNonNull(CallActivity.class.getCanonicalName()));
-            activityIntent.putExtra("type", 1);
-            activityIntent.putExtra("mAvChatData", avChatData);
+            activityIntent.putExtra(CallActivity.EXTRA_TYPE, CallActivity.TYPE_ACCEPT);
+            activityIntent.putExtra(CallActivity.EXTRA_AVCHATDATA, avChatData);
             activityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activityIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -90,8 +90,8 @@ public class CallManager {
                     .getLaunchIntentForPackage(appContext.getPackageName());
             launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-            launchIntent.putExtra("type", 1);
-            launchIntent.putExtra("mAvChatData", avChatData);
+            launchIntent.putExtra(CallActivity.EXTRA_TYPE, CallActivity.TYPE_ACCEPT);
+            launchIntent.putExtra(CallActivity.EXTRA_AVCHATDATA, avChatData);
             appContext.startActivity(launchIntent);
         }
     }
@@ -109,8 +109,8 @@ public class CallManager {
         NotificationManager notificationManager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
         //跳转界面
         Intent intent = new Intent(appContext, CallActivity.class);
-        intent.putExtra("type", 1);
-        intent.putExtra("mAvChatData", avChatData);
+        intent.putExtra(CallActivity.EXTRA_TYPE, CallActivity.TYPE_ACCEPT);
+        intent.putExtra(CallActivity.EXTRA_AVCHATDATA, avChatData);
         PendingIntent call = PendingIntent.getActivity(appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext, appPackageName) //必须提供channelId
                 .setSmallIcon(R.mipmap.ic_launcher)

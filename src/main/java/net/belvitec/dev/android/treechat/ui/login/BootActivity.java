@@ -87,7 +87,7 @@ public class BootActivity extends BaseActivity {
                             } else { // 没有完整用户信息
                                 // The flag passed here is 1, while LoginActivity passes 0 for the
                                 // same case.
-                                UserInfoActivity.startActivity(BootActivity.this, 1);
+                                UserInfoActivity.startActivity(BootActivity.this, UserInfoActivity.TYPE_FROM_BOOT);
                             }
                             finish();
                             return;

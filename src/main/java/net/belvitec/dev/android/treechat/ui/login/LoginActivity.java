@@ -108,7 +108,7 @@ public class LoginActivity extends BaseActivity {
                             if (1 == data.getDelFlag()) { // 已完善过信息
                                 MainActivity.startActivity(LoginActivity.this);
                             } else { // 没有完整用户信息
-                                UserInfoActivity.startActivity(LoginActivity.this, 0);
+                                UserInfoActivity.startActivity(LoginActivity.this, UserInfoActivity.TYPE_FROM_LOGIN);
                             }
                         }
                     }
@@ -234,7 +234,7 @@ public class LoginActivity extends BaseActivity {
                     if (1 == userData.getExistUser()) { // 已完善过信息
                         MainActivity.startActivity(LoginActivity.this);
                     } else { // 没有完整用户信息
-                        UserInfoActivity.startActivity(LoginActivity.this, 0);
+                        UserInfoActivity.startActivity(LoginActivity.this, UserInfoActivity.TYPE_FROM_LOGIN);
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package net.belvitec.dev.android.treechat.ui.main;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -320,7 +321,7 @@ public class MainActivity extends BaseActivity {
                         AudioHelper.stopAll();
                         Intent pauseIntent = new Intent("TREECHAT_MUSIC_INTENT_ACTION_PAUSE");
                         sendBroadcast(pauseIntent);
-                        CallActivity.startActivity(MainActivity.this, 0, userId);
+                        CallActivity.startActivity(MainActivity.this, CallActivity.TYPE_CALLING, userId);
                     }
                 }
             }
@@ -328,11 +329,11 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initPermission() {
-        com.qw.soul.permission.SoulPermission.getInstance().checkAndRequestPermissions(com.qw.soul.permission.bean.Permissions.build("android.permission.RECORD_AUDIO",
-                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.WAKE_LOCK",
-                "android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE",
-                "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
-                "android.permission.CHANGE_WIFI_STATE", "android.permission.SYSTEM_ALERT_WINDOW"),
+        com.qw.soul.permission.SoulPermission.getInstance().checkAndRequestPermissions(com.qw.soul.permission.bean.Permissions.build(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.WAKE_LOCK,
+                Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.SYSTEM_ALERT_WINDOW),
                 new com.qw.soul.permission.callbcak.CheckRequestPermissionsListener() {
                     @Override
                     public void onPermissionDenied(com.qw.soul.permission.bean.Permission[] permissions) {
@@ -1042,19 +1043,19 @@ public class MainActivity extends BaseActivity {
                 // Statuses 0 and 1 both show the paused icon and differ only in isStop, which
                 // onIvPlayClicked passes as the second argument to playAt. Status 2 re-reads the
                 // index from the service so the highlighted page follows what is actually playing.
-                case 0:
+                case SoundsAudioUpdateUIEvent.PLAYSTATUS_STOP:
                     isStop = true;
                     isPlaying = false;
                     ivPlay.setImageResource(R.drawable.main_icon_play_default);
                     setCurrentPlaying(false);
                     break;
-                case 1:
+                case SoundsAudioUpdateUIEvent.PLAYSTATUS_PAUSE:
                     isStop = false;
                     isPlaying = false;
                     ivPlay.setImageResource(R.drawable.main_icon_play_default);
                     setCurrentPlaying(false);
                     break;
-                case 2:
+                case SoundsAudioUpdateUIEvent.PLAYSTATUS_PLAYING:
                     isStop = false;
                     isPlaying =true;
                     ivPlay.setImageResource(R.drawable.main_icon_playing);
@@ -1067,8 +1068,8 @@ public class MainActivity extends BaseActivity {
                 // cleared and the service's index is adopted. isSnapRecyclerViewPager is cleared
                 // before scrolling, so the resulting snap callback only prefetches and does not
                 // step the track again.
-                case 7:
-                case 8:
+                case SoundsAudioUpdateUIEvent.PLAYSTATUS_PLAYING_PLAYNEXT:
+                case SoundsAudioUpdateUIEvent.PLAYSTATUS_PLAYING_PLAYPREVIOUS:
                     if(mMusicBinder !=null) {
                         int currentIndex = mMusicBinder.getCurrentIndex();
                         if (currentIndex != currentAudioPlayingPosition) {
@@ -1083,7 +1084,7 @@ public class MainActivity extends BaseActivity {
                     }
                     break;
                 // Releases the service's player and clears the current page's playing flag.
-                case 6:
+                case SoundsAudioUpdateUIEvent.PLAYSTATUS_CLOSE:
                     if(mMusicBinder!=null){
                         mMusicBinder.release();
                     }

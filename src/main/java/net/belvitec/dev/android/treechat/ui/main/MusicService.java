@@ -253,9 +253,9 @@ public class MusicService extends Service {
         intentFilter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
         // The screen-off, user-present and collect actions have no branch in onReceive and are
         // received without effect.
-        intentFilter.addAction("android.intent.action.SCREEN_OFF");
-        intentFilter.addAction("android.intent.action.SCREEN_ON");
-        intentFilter.addAction("android.intent.action.USER_PRESENT");
+        intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        intentFilter.addAction(Intent.ACTION_SCREEN_ON);
+        intentFilter.addAction(Intent.ACTION_USER_PRESENT);
         intentFilter.addAction("TREECHAT_MUSIC_INTENT_ACTION_CLICK_ROOT_VIEW");
         intentFilter.addAction("TREECHAT_MUSIC_INTENT_ACTION_CLICK_LAST");
         intentFilter.addAction("TREECHAT_MUSIC_INTENT_ACTION_CLICK_NEXT");
@@ -266,7 +266,7 @@ public class MusicService extends Service {
         receiver = new ControlReceiver();
         // From API 33 the receiver is registered as not exported, so only broadcasts from this app
         // reach it. createActionIntent sets this package on every button intent for that reason.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, intentFilter);
@@ -333,7 +333,7 @@ public class MusicService extends Service {
             EventBus.getDefault().post(event);
             stopSelf();
             cancelNotification(notificationId);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 stopForeground(notificationId);
             } else {
                 stopForeground(true);

@@ -180,7 +180,7 @@ public class SettingMyHomeActivity extends BaseActivity {
 
     @OnClick(R.id.tvEditUserInfo)
     public void onTvEditUserInfoClicked() {
-        UserInfoActivity.startActivity(SettingMyHomeActivity.this, 2);
+        UserInfoActivity.startActivity(SettingMyHomeActivity.this, UserInfoActivity.TYPE_FROM_USERHOME);
     }
 
     @OnClick(R.id.ivHead)

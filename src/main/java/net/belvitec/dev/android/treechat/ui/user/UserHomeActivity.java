@@ -1,5 +1,6 @@
 package net.belvitec.dev.android.treechat.ui.user;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -395,7 +396,7 @@ public class UserHomeActivity extends BaseActivity {
         if (userId == -1) {
             addProduction();
         } else {
-            CallActivity.startActivity(this, 0, userId);
+            CallActivity.startActivity(this, CallActivity.TYPE_CALLING, userId);
 
         }
     }
@@ -404,7 +405,7 @@ public class UserHomeActivity extends BaseActivity {
      * Requests audio recording and storage permissions before opening RecordActivity.
      */
     private void addProduction() {
-        SoulPermission.getInstance().checkAndRequestPermissions(Permissions.build("android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"), new CheckRequestPermissionsListener() {
+        SoulPermission.getInstance().checkAndRequestPermissions(Permissions.build(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE), new CheckRequestPermissionsListener() {
             @Override
             public void onPermissionDenied(Permission[] status) {
                 Permission permission = status[0];
