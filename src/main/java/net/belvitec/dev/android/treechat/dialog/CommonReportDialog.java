@@ -20,6 +20,9 @@ import butterknife.Unbinder;
 
 import java.util.List;
 
+import lib.adapter.recycler.common.BaseListAdapter;
+import lib.adapter.recycler.common.holder.ListViewHolder;
+
 import net.belvitec.dev.android.treechat.R;
 import net.belvitec.dev.android.treechat.bean.common.ReportData;
 
@@ -112,7 +115,7 @@ public class CommonReportDialog extends Dialog {
         dismiss();
     }
 
-    class ReportAdapter extends lib.adapter.recycler.common.BaseListAdapter<ReportData> {
+    class ReportAdapter extends BaseListAdapter<ReportData> {
 
         public ReportAdapter(Context context, List<ReportData> datas) {
             super(context, R.layout.common_listitem_report, datas);
@@ -120,7 +123,7 @@ public class CommonReportDialog extends Dialog {
         }
 
         @Override
-        protected void convert(lib.adapter.recycler.common.holder.ListViewHolder holder, ReportData itemInfo, int position) {
+        protected void convert(ListViewHolder holder, ReportData itemInfo, int position) {
 
             String itemName = itemInfo.getContent();
 
@@ -135,7 +138,7 @@ public class CommonReportDialog extends Dialog {
         }
 
         @Override
-        public void onViewHolderCreated(final lib.adapter.recycler.common.holder.ListViewHolder holder, View viewRoot) {
+        public void onViewHolderCreated(final ListViewHolder holder, View viewRoot) {
             super.onViewHolderCreated(holder, viewRoot);
 
             holder.setOnClickListener(R.id.viewClickContent, new View.OnClickListener() {

@@ -109,7 +109,7 @@ public class CommonTitleDialog extends Dialog {
 
         // The width is 0.618 of the screen: a 1080-pixel-wide display gives 667 pixels after
         // truncation.
-        int width = (int) context.getResources().getDisplayMetrics().widthPixels;
+        int width = context.getResources().getDisplayMetrics().widthPixels;
 
         lp.width = (int) (width * 0.618);
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;

@@ -26,6 +26,7 @@ import com.netease.nimlib.sdk.media.player.AudioPlayer;
 import com.netease.nimlib.sdk.media.player.OnPlayListener;
 import com.qw.soul.permission.SoulPermission;
 import com.qw.soul.permission.bean.Permission;
+import com.qw.soul.permission.bean.Permissions;
 import com.qw.soul.permission.callbcak.CheckRequestPermissionsListener;
 
 import java.io.File;
@@ -121,14 +122,14 @@ public class AudioHelper {
 
     static void requestPlayPermission(ImageView imageView, String url, int idleIcon,
             int playingIcon, int position, PlayStateListener listener) {
-        SoulPermission.getInstance().checkAndRequestPermissions(com.qw.soul.permission.bean.Permissions.build(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+        SoulPermission.getInstance().checkAndRequestPermissions(Permissions.build(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE),
                 new PlayPermissionCallback(imageView, idleIcon, listener, playingIcon, position, url));
     }
 
     static void requestTogglePermission(ImageView imageView, String url, int idleIcon,
             int playingIcon, int position, PlayStateListener listener) {
-        SoulPermission.getInstance().checkAndRequestPermissions(com.qw.soul.permission.bean.Permissions.build(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+        SoulPermission.getInstance().checkAndRequestPermissions(Permissions.build(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE),
                 new TogglePlayPermissionCallback(imageView, idleIcon, listener, playingIcon, position, url));
     }
@@ -228,7 +229,7 @@ public class AudioHelper {
     }
 
     public static void togglePlayRemote(Context context, final String fileName, final boolean play, final OnPlayListener listener, final DownloadListener progressListener) {
-        SoulPermission.getInstance().checkAndRequestPermissions(com.qw.soul.permission.bean.Permissions.build(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+        SoulPermission.getInstance().checkAndRequestPermissions(Permissions.build(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE), new CheckRequestPermissionsListener() {
             @Override
             public void onPermissionDenied(Permission[] results) {
@@ -383,7 +384,7 @@ public class AudioHelper {
     }
 
     public static void togglePlayLocal(Context context, File audioFile, boolean play, final OnPlayListener listener, final DownloadListener progressListener) {
-        SoulPermission.getInstance().checkAndRequestPermissions(com.qw.soul.permission.bean.Permissions.build(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+        SoulPermission.getInstance().checkAndRequestPermissions(Permissions.build(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE), new CheckRequestPermissionsListener() {
             @Override
             public void onPermissionDenied(Permission[] results) {

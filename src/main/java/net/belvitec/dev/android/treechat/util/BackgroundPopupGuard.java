@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.qw.soul.permission.SoulPermission;
+
 import net.belvitec.dev.android.treechat.base.MyApplication;
 import net.belvitec.dev.android.treechat.dialog.CommonTitleDialog;
 
@@ -62,7 +64,7 @@ public class BackgroundPopupGuard {
 
                         @Override
                         public void onConfirm() {
-                            com.qw.soul.permission.SoulPermission.getInstance().goApplicationSettings();
+                            SoulPermission.getInstance().goApplicationSettings();
                         }
 
                         @Override

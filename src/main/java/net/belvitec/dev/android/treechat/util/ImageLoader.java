@@ -4,6 +4,12 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
+
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import net.belvitec.dev.android.treechat.Http.API;
@@ -19,9 +25,9 @@ public class ImageLoader {
      * 加载本地资源图片（Drawable/mipmap等）
      */
     public static void loadResImage(Context context, int resId, ImageView imageView) {
-        com.bumptech.glide.Glide.with(context)
-             .load(Integer.valueOf(resId))
-             .apply(new com.bumptech.glide.request.RequestOptions().dontAnimate())
+        Glide.with(context)
+             .load(resId)
+             .apply(new RequestOptions().dontAnimate())
              .into(imageView);
     }
 
@@ -31,16 +37,16 @@ public class ImageLoader {
     @SuppressLint("CheckResult")
     public static void loadResImageCropped(Context context, int resId, ImageView imageView) {
         // The same drawable goes into all three calls, so each state they set shows svg_jzsb.
-        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+        RequestOptions options = new RequestOptions();
         options.centerCrop()
                 .placeholder(R.drawable.svg_jzsb)
                 .error(R.drawable.svg_jzsb)
                 .fallback(R.drawable.svg_jzsb);
 
-        com.bumptech.glide.Glide.with(context)
-                .load(Integer.valueOf(resId))
+        Glide.with(context)
+                .load(resId)
                 .apply(options)
-                .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
+                .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                 .into(imageView);
     }
 
@@ -50,7 +56,7 @@ public class ImageLoader {
      */
     @SuppressLint("CheckResult")
     public static void loadApiImageWithSvg(Context context, String url, ImageView imageView) {
-        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+        RequestOptions options = new RequestOptions();
         options.centerCrop()
                 .placeholder(R.drawable.svg_jzsb)
                 .error(R.drawable.svg_jzsb)
@@ -58,10 +64,10 @@ public class ImageLoader {
 
         // This is plain concatenation, so url must be the path that follows API.IMGURl, with no
         // separator handling. A null url becomes the text "null".
-        com.bumptech.glide.Glide.with(context)
+        Glide.with(context)
                 .load(API.IMGURl + url)
                 .apply(options)
-                .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
+                .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                 .into(imageView);
     }
 
@@ -71,11 +77,11 @@ public class ImageLoader {
     public static void loadRoundedResource(Context context, int resId, ImageView imageView, int radius) {
         // radius goes straight to RoundedCornersTransformation in pixels, not dp, with margin 0
         // and all four corners rounded.
-        com.bumptech.glide.load.MultiTransformation multi = new com.bumptech.glide.load.MultiTransformation<>(
-                new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+        MultiTransformation multi = new MultiTransformation<>(
+                new CenterCrop(),
                 new RoundedCornersTransformation(radius, 0, RoundedCornersTransformation.CornerType.ALL));
 
-        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+        RequestOptions options = new RequestOptions()
                 .placeholder(R.mipmap.ic_launcher)
                 .error(R.mipmap.ic_launcher)
                 .fallback(R.mipmap.ic_launcher)
@@ -83,9 +89,9 @@ public class ImageLoader {
 
         // Unlike loadRoundedResourceCropped, this chain calls asDrawable() before the resource is
         // set. Otherwise the two methods match.
-        com.bumptech.glide.Glide.with(context)
+        Glide.with(context)
              .asDrawable()
-             .load(Integer.valueOf(resId))
+             .load(resId)
              .apply(options)
              .into(imageView);
     }
@@ -95,31 +101,31 @@ public class ImageLoader {
      */
     @SuppressLint("CheckResult")
     public static void loadUrlWithLauncher(Context context, String url, ImageView imageView) {
-        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+        RequestOptions options = new RequestOptions();
         options.centerCrop()
                 .placeholder(R.mipmap.ic_launcher)
                 .error(R.mipmap.ic_launcher)
                 .fallback(R.mipmap.ic_launcher);
 
-        com.bumptech.glide.Glide.with(context)
+        Glide.with(context)
                 .load(url)
                 .apply(options)
-                .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
+                .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                 .into(imageView);
     }
 
     @SuppressLint("CheckResult")
     public static void loadUrlWithSvg(Context context, String url, ImageView imageView) {
-        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+        RequestOptions options = new RequestOptions();
         options.centerCrop()
                 .placeholder(R.drawable.svg_jzsb)
                 .error(R.drawable.svg_jzsb)
                 .fallback(R.drawable.svg_jzsb);
 
-        com.bumptech.glide.Glide.with(context)
+        Glide.with(context)
                 .load(url)
                 .apply(options)
-                .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
+                .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                 .into(imageView);
     }
 
@@ -128,9 +134,9 @@ public class ImageLoader {
      */
     public static void loadUrlImage(Context context, String url, ImageView imageView) {
         // No placeholder drawable is set here, unlike loadUrlWithLauncher and loadUrlWithSvg.
-        com.bumptech.glide.Glide.with(context)
+        Glide.with(context)
              .load(url)
-             .apply(new com.bumptech.glide.request.RequestOptions().dontAnimate())
+             .apply(new RequestOptions().dontAnimate())
              .into(imageView);
     }
 
@@ -143,26 +149,26 @@ public class ImageLoader {
     @SuppressLint("CheckResult")
     public static void loadRoundedResourceCropped(Context context, int resId, ImageView imageView, int radius) {
         // 圆角 Transformation
-        com.bumptech.glide.load.MultiTransformation multi = new com.bumptech.glide.load.MultiTransformation<>(
-                new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+        MultiTransformation multi = new MultiTransformation<>(
+                new CenterCrop(),
                 new RoundedCornersTransformation(radius, 0, RoundedCornersTransformation.CornerType.ALL)
         );
 
-        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+        RequestOptions options = new RequestOptions()
                 .placeholder(R.mipmap.ic_launcher)
                 .error(R.mipmap.ic_launcher)
                 .fallback(R.mipmap.ic_launcher)
                 .transform(multi);
 
-        com.bumptech.glide.Glide.with(context)
-                .load(Integer.valueOf(resId))
+        Glide.with(context)
+                .load(resId)
                 .apply(options)
                 .into(imageView);
     }
 
     @SuppressLint("CheckResult")
     public static void loadApiImageWithLauncher(Context context, String url, ImageView imageView) {
-        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+        RequestOptions options = new RequestOptions();
         options.centerCrop()
                 .placeholder(R.mipmap.ic_launcher)
                 .error(R.mipmap.ic_launcher)
@@ -170,7 +176,7 @@ public class ImageLoader {
 
         // This differs from loadApiImageWithSvg by using ic_launcher and leaving out the extra
         // transformation step.
-        com.bumptech.glide.Glide.with(context)
+        Glide.with(context)
                 .load(API.IMGURl + url)
                 .apply(options)
                 .into(imageView);
@@ -180,14 +186,14 @@ public class ImageLoader {
      */
     @SuppressLint("CheckResult")
     public static void loadApiImageWithSvgSimple(Context context, String url, ImageView imageView) {
-        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+        RequestOptions options = new RequestOptions();
         options.centerCrop()
                 .placeholder(R.drawable.svg_jzsb)
                 .error(R.drawable.svg_jzsb)
                 .fallback(R.drawable.svg_jzsb);
 
         // Identical to loadApiImageWithSvg except that the extra transformation step is left out.
-        com.bumptech.glide.Glide.with(context)
+        Glide.with(context)
                 .load(API.IMGURl + url)
                 .apply(options)
                 .into(imageView);
@@ -198,17 +204,17 @@ public class ImageLoader {
      */
     @SuppressLint("CheckResult")
     public static void loadRoundedApiImage(Context context, String url, ImageView imageView, int radius) {
-        com.bumptech.glide.load.MultiTransformation multi = new com.bumptech.glide.load.MultiTransformation<>(
-                new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+        MultiTransformation multi = new MultiTransformation<>(
+                new CenterCrop(),
                 new RoundedCornersTransformation(radius, 0, RoundedCornersTransformation.CornerType.ALL));
 
-        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+        RequestOptions options = new RequestOptions()
                 .placeholder(R.mipmap.ic_launcher)
                 .error(R.mipmap.ic_launcher)
                 .fallback(R.mipmap.ic_launcher)
                 .transform(multi);
 
-        com.bumptech.glide.Glide.with(context)
+        Glide.with(context)
              .load(API.IMGURl + url)
              .apply(options)
              .into(imageView);
@@ -218,18 +224,18 @@ public class ImageLoader {
      * 加载URL图片并圆角处理
      */
     public static void loadRoundedUrl(Context context, String url, ImageView imageView, int radius) {
-        com.bumptech.glide.load.MultiTransformation multi = new com.bumptech.glide.load.MultiTransformation<>(
-                new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+        MultiTransformation multi = new MultiTransformation<>(
+                new CenterCrop(),
                 new RoundedCornersTransformation(radius, 0, RoundedCornersTransformation.CornerType.ALL));
 
-        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+        RequestOptions options = new RequestOptions()
                 .placeholder(R.mipmap.ic_launcher)
                 .error(R.mipmap.ic_launcher)
                 .fallback(R.mipmap.ic_launcher)
                 .transform(multi);
 
         // Takes url without the API.IMGURl prefix; otherwise the same as loadRoundedApiImage.
-        com.bumptech.glide.Glide.with(context)
+        Glide.with(context)
              .load(url)
              .apply(options)
              .into(imageView);

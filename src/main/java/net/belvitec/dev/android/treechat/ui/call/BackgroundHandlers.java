@@ -25,7 +25,7 @@ public final class BackgroundHandlers {
     private final HashMap<String, HandlerThread> threadMap;
 
     private BackgroundHandlers() {
-        threadMap = new HashMap();
+        threadMap = new HashMap<>();
     }
 
     private final HandlerThread getThread(String name) {

@@ -29,6 +29,8 @@ import com.netease.nimlib.sdk.avchat.model.AVChatCalleeAckEvent;
 import com.netease.nimlib.sdk.avchat.model.AVChatCommonEvent;
 import com.netease.nimlib.sdk.avchat.model.AVChatData;
 import com.netease.nimlib.sdk.avchat.model.AVChatNotifyOption;
+import com.smarx.notchlib.INotchScreen;
+import com.smarx.notchlib.NotchScreenManager;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -157,9 +159,9 @@ public class CallActivity extends BaseActivity {
      * last one wins.
      */
     private void NotchScreen() {
-        com.smarx.notchlib.NotchScreenManager.getInstance().getNotchInfo(CallActivity.this, new com.smarx.notchlib.INotchScreen.NotchScreenCallback() {
+        NotchScreenManager.getInstance().getNotchInfo(CallActivity.this, new INotchScreen.NotchScreenCallback() {
             @Override
-            public void onResult(com.smarx.notchlib.INotchScreen.NotchScreenInfo notchResult) {
+            public void onResult(INotchScreen.NotchScreenInfo notchResult) {
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) ivHead.getLayoutParams();
                 if (notchResult.hasNotch) {
                     for (Rect rect : notchResult.notchRects) {

@@ -36,6 +36,12 @@ import cn.jpush.android.api.JPushInterface;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
+import com.qw.soul.permission.SoulPermission;
+import com.qw.soul.permission.bean.Permission;
+import com.qw.soul.permission.bean.Permissions;
+import com.qw.soul.permission.callbcak.CheckRequestPermissionsListener;
+import com.smarx.notchlib.INotchScreen;
+import com.smarx.notchlib.NotchScreenManager;
 
 import listener.UpdateDownloadListener;
 
@@ -46,6 +52,12 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
+
+import lib.adapter.recycler.common.BaseListAdapter;
+import lib.adapter.recycler.common.holder.ListViewHolder;
+
+import model.UiConfig;
+import model.UpdateConfig;
 
 import net.belvitec.dev.android.treechat.Http.API;
 import net.belvitec.dev.android.treechat.Http.ApiResult;
@@ -77,6 +89,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.jetbrains.annotations.NotNull;
+
+import update.UpdateAppUtils;
 
 public class MainActivity extends BaseActivity {
     private final static String TAG = "MainActivity";
@@ -136,9 +150,9 @@ public class MainActivity extends BaseActivity {
     }
 
     private void NotchScreen() {
-        com.smarx.notchlib.NotchScreenManager.getInstance().getNotchInfo(this, new com.smarx.notchlib.INotchScreen.NotchScreenCallback() {
+        NotchScreenManager.getInstance().getNotchInfo(this, new INotchScreen.NotchScreenCallback() {
             @Override
-            public void onResult(com.smarx.notchlib.INotchScreen.NotchScreenInfo result) {
+            public void onResult(INotchScreen.NotchScreenInfo result) {
                 ConstraintLayout.LayoutParams mlp = (ConstraintLayout.LayoutParams) ibAdd.getLayoutParams();
                 // The top margin is the cutout's bottom plus 12 dp. With several cutout rects the
                 // loop keeps only the last one. Without a notch, the status bar height plus 12 dp
@@ -239,19 +253,19 @@ public class MainActivity extends BaseActivity {
                                     if (updateType == LatestVersionData.UPDATETYPE_FORCE) {
                                         isForce = true;
                                     }
-                                    model.UpdateConfig updateConfig = new model.UpdateConfig();
+                                    UpdateConfig updateConfig = new UpdateConfig();
                                     updateConfig.setDebug(true);
                                     updateConfig.setNotifyImgRes(R.mipmap.ic_launcher);
                                     updateConfig.setForce(isForce);
 
-                                    model.UiConfig uiConfig = new model.UiConfig();
+                                    UiConfig uiConfig = new UiConfig();
                                     uiConfig.setUiType("PLENTIFUL");
 
 
-                                    update.UpdateAppUtils.getInstance()
+                                    UpdateAppUtils.getInstance()
                                             .apkUrl(downloadLink)
                                             .updateTitle(title)
-                                            .updateContent((CharSequence) updateDetail)
+                                            .updateContent(updateDetail)
                                             .uiConfig(uiConfig)
                                             .updateConfig(updateConfig)
                                             .setUpdateDownloadListener(new UpdateDownloadListener() {
@@ -329,19 +343,19 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initPermission() {
-        com.qw.soul.permission.SoulPermission.getInstance().checkAndRequestPermissions(com.qw.soul.permission.bean.Permissions.build(Manifest.permission.RECORD_AUDIO,
+        SoulPermission.getInstance().checkAndRequestPermissions(Permissions.build(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.WAKE_LOCK,
                 Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.SYSTEM_ALERT_WINDOW),
-                new com.qw.soul.permission.callbcak.CheckRequestPermissionsListener() {
+                new CheckRequestPermissionsListener() {
                     @Override
-                    public void onPermissionDenied(com.qw.soul.permission.bean.Permission[] permissions) {
+                    public void onPermissionDenied(Permission[] permissions) {
 
                     }
 
                     @Override
-                    public void onAllPermissionOk(com.qw.soul.permission.bean.Permission[] permissions) {
+                    public void onAllPermissionOk(Permission[] permissions) {
 
                     }
                 });
@@ -354,7 +368,7 @@ public class MainActivity extends BaseActivity {
                     new CommonTitleDialog.TitleDialogListener() {
                         @Override
                         public void onConfirm() {
-                            com.qw.soul.permission.SoulPermission.getInstance().goApplicationSettings();
+                            SoulPermission.getInstance().goApplicationSettings();
                         }
 
                         @Override
@@ -518,8 +532,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        boolean isAppOnForeground = isAppOnForeground();
-        if (!isAppOnForeground) {
+        if (!isAppOnForeground()) {
             AudioHelper.stopAll();
             Intent pauseIntent = new Intent("TREECHAT_MUSIC_INTENT_ACTION_PAUSE");
             sendBroadcast(pauseIntent);
@@ -1106,7 +1119,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    class ProductionPagerAdapter extends lib.adapter.recycler.common.BaseListAdapter<ProductionData> {
+    class ProductionPagerAdapter extends BaseListAdapter<ProductionData> {
 
 
         public ProductionPagerAdapter(Context context, List<ProductionData> datas) {
@@ -1120,7 +1133,7 @@ public class MainActivity extends BaseActivity {
          */
         @SuppressLint("CheckResult")
         @Override
-        protected void convert(lib.adapter.recycler.common.holder.ListViewHolder holder, ProductionData item, int position) {
+        protected void convert(ListViewHolder holder, ProductionData item, int position) {
             if (null != item) {
                 String heard = item.getHead();
                 if (!TextUtils.isEmpty(heard)) {
@@ -1155,7 +1168,7 @@ public class MainActivity extends BaseActivity {
 
 
         @Override
-        public void onViewHolderCreated(lib.adapter.recycler.common.holder.ListViewHolder holder, View convertView) {
+        public void onViewHolderCreated(ListViewHolder holder, View convertView) {
             super.onViewHolderCreated(holder, convertView);
 
             ((PlayMusicView) holder.getView(R.id.playMusicView)).getIvImage().setOnClickListener(new View.OnClickListener() {
@@ -1167,7 +1180,7 @@ public class MainActivity extends BaseActivity {
                     if (holder.getAdapterPosition() < 0) {
                         return;
                     }
-                    ProductionData productionDataTemp = (ProductionData) mDatas.get(holder.getAdapterPosition());
+                    ProductionData productionDataTemp = mDatas.get(holder.getAdapterPosition());
                     if (null != productionDataTemp) {
                         int userId = productionDataTemp.getUserId();
                         // Tapping your own head opens your own home page without a user id.

@@ -28,6 +28,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
@@ -706,8 +707,7 @@ public class MusicService extends Service {
                 .setPriority(NotificationCompat.PRIORITY_HIGH);
         builder.setFullScreenIntent(null,false);
 
-        Notification mNotification = builder.build();
-        return mNotification;
+        return builder.build();
     }
 
     /**
@@ -772,7 +772,7 @@ public class MusicService extends Service {
                     .asBitmap()
                     .load(API.IMGURl + track.getHead())
                     .apply(options)
-                    .listener(new com.bumptech.glide.request.RequestListener<Bitmap>() {
+                    .listener(new RequestListener<Bitmap>() {
                         // On load failure, the notification is shown with the launcher icon in
                         // place of the cover.
                         @Override

@@ -23,6 +23,8 @@ import com.netease.nimlib.sdk.media.record.IAudioRecordCallback;
 import com.netease.nimlib.sdk.media.record.RecordType;
 import com.qw.soul.permission.bean.Permission;
 import com.qw.soul.permission.SoulPermission;
+import com.qw.soul.permission.bean.Permissions;
+import com.qw.soul.permission.callbcak.CheckRequestPermissionsListener;
 import com.smarx.notchlib.INotchScreen;
 import com.smarx.notchlib.NotchScreenManager;
 
@@ -195,9 +197,9 @@ public class RecordActivity extends BaseActivity {
 
     private void record(){
         SoulPermission.getInstance().checkAndRequestPermissions(
-                com.qw.soul.permission.bean.Permissions.build(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Permissions.build(Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO),
-                new com.qw.soul.permission.callbcak.CheckRequestPermissionsListener() {
+                new CheckRequestPermissionsListener() {
                     @Override
                     public void onPermissionDenied(Permission[] results) {
                         // Only the first result is checked, although three permissions are

@@ -16,10 +16,12 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.qw.soul.permission.bean.Permission;
 import com.qw.soul.permission.bean.Permissions;
 import com.qw.soul.permission.SoulPermission;
+import com.qw.soul.permission.callbcak.CheckRequestPermissionsListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -237,7 +239,7 @@ public class UserInfoActivity extends BaseActivity {
     private void selectHeadPicture() {
         SoulPermission.getInstance().checkAndRequestPermissions(Permissions.build(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE), new com.qw.soul.permission.callbcak.CheckRequestPermissionsListener() {
+                Manifest.permission.WRITE_EXTERNAL_STORAGE), new CheckRequestPermissionsListener() {
 
             @Override
             public void onPermissionDenied(Permission[] result) {
@@ -267,7 +269,7 @@ public class UserInfoActivity extends BaseActivity {
             @Override
             public void onAllPermissionOk(Permission[] result) {
                 PictureSelector.create(UserInfoActivity.this)
-                        .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage()).theme(R.style.picture_default_style).maxSelectNum(1).minSelectNum(1).imageSpanCount(3)
+                        .openGallery(PictureMimeType.ofImage()).theme(R.style.picture_default_style).maxSelectNum(1).minSelectNum(1).imageSpanCount(3)
                         .selectionMode(1)
                         .previewImage(true)
                         .isCamera(true)

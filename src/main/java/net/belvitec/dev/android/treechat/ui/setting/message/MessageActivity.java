@@ -96,7 +96,7 @@ public class MessageActivity extends BaseActivity {
                 try {
                     ApiResult<OfficalMessageData> readData = ApiResult.fromJson(response, OfficalMessageData.class);
                     if (null != readData) {
-                        OfficalMessageData baseInfo = (OfficalMessageData) readData.getData();
+                        OfficalMessageData baseInfo = readData.getData();
                         if (null != baseInfo) {
 
                             int count = baseInfo.getCount();

@@ -26,7 +26,7 @@ public class OfficalMessageAdapter extends BaseListAdapter<OfficalMessageData> {
     @Override
     @SuppressLint("SimpleDateFormat")
     protected void convert(ListViewHolder holder, OfficalMessageData bean, int pos) {
-        ImageView ivHead = (ImageView) holder.getView(R.id.ivHead);
+        ImageView ivHead = holder.getView(R.id.ivHead);
         String headImgUrl = bean.getHead();
         // Both branches assign an image. A null or empty head URL shows the default head drawable.
         if (!TextUtils.isEmpty(headImgUrl)) {

@@ -34,7 +34,7 @@ public class EvaluateAdapter extends BaseListAdapter<EvaluateData> {
     @SuppressLint("SimpleDateFormat")
     protected void convert(final ListViewHolder holder, final EvaluateData data, final int position) {
 
-        ImageView imageView = (ImageView) holder.getView(R.id.ivHead);
+        ImageView imageView = holder.getView(R.id.ivHead);
         String url = data.getHead();
         // Without a URL the default head is set explicitly, so a recycled row never keeps the
         // previous user's image.

@@ -11,6 +11,7 @@ import com.netease.nimlib.sdk.media.player.OnPlayListener;
 import java.util.HashMap;
 import java.util.List;
 
+import lib.adapter.recycler.common.BaseListAdapter;
 import lib.adapter.recycler.common.holder.ListViewHolder;
 
 import net.belvitec.dev.android.treechat.Http.API;
@@ -22,11 +23,13 @@ import net.belvitec.dev.android.treechat.bean.event.ChangeHomeProductionLikeEven
 import net.belvitec.dev.android.treechat.util.AudioHelper;
 import net.belvitec.dev.android.treechat.util.ImageLoader;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Adapter for the user's liked productions. Each row has a playable voice clip, and
  * playingPosition tracks the one row whose clip was last started.
  */
-public class MyLikeAdapter extends lib.adapter.recycler.common.BaseListAdapter<ProductionData> {
+public class MyLikeAdapter extends BaseListAdapter<ProductionData> {
     /**
      * Adapter position of the row whose clip was last started, or -1 when none. The bounds check
      * before use treats -1 as nothing playing.
@@ -165,7 +168,7 @@ public class MyLikeAdapter extends lib.adapter.recycler.common.BaseListAdapter<P
                     ChangeHomeProductionLikeEvent event = new ChangeHomeProductionLikeEvent();
                     event.setLike(0);
                     event.setProductionId(productionData.getId());
-                    org.greenrobot.eventbus.EventBus.getDefault().post(event);
+                    EventBus.getDefault().post(event);
                     // The row is found again now: the list may have changed since the confirm.
                     int index = mDatas.indexOf(productionData);
                     if (index > -1) {

@@ -14,6 +14,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
+import lib.adapter.recycler.common.BaseListAdapter;
 import lib.adapter.recycler.common.holder.ListViewHolder;
 
 import net.belvitec.dev.android.treechat.Http.API;
@@ -27,7 +28,7 @@ import net.belvitec.dev.android.treechat.util.AudioHelper;
  * Lists productions with the month and day of creation, a playable voice clip per row and an
  * optional delete button. Only one row is tracked as playing.
  */
-public class ProductionAdapter extends lib.adapter.recycler.common.BaseListAdapter<ProductionData> {
+public class ProductionAdapter extends BaseListAdapter<ProductionData> {
     boolean showDelete;
     int playingPosition;
     /**
